@@ -1,0 +1,31 @@
+package app.card.validation;
+
+import app.card.input.model.brand.CardBrand;
+import app.card.StringUtils;
+
+public final class CardLengthValidator {
+    /**
+     * Starts from the unsupported brand's lengths until setValidLengths is called.
+     */
+    protected int[] validLengths = CardBrand.NOT_SUPPORTED_CREDIT_CARD.validLengths;
+
+    public final void setValidLengths(int[] lengths) {
+        validLengths = lengths;
+    }
+
+    /**
+     * Spaces and slashes are removed before counting; empty input is never valid.
+     */
+    public final boolean isValidLength(String cardNumber) {
+        String cleanedNumber = StringUtils.stripSpacesAndSlashes(cardNumber);
+        if (cleanedNumber.isEmpty()) {
+            return false;
+        }
+        for (int validLength : validLengths) {
+            if (validLength == cleanedNumber.length()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

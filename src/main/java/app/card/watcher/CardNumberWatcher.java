@@ -1,0 +1,50 @@
+package app.card.watcher;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.card.input.model.brand.CardBrand;
+
+public final class CardNumberWatcher implements TextWatcher {
+
+    private CardInputListener listener;
+
+    protected int maxLength = CardBrand.NOT_SUPPORTED_CREDIT_CARD.getDefaultMaxLength();
+
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public final void onTextChanged(CharSequence cs, int i, int i2, int i3) {
+    }
+
+    /**
+     * A null listener is rejected at once so afterTextChanged never has to check it.
+     */
+    public CardNumberWatcher(CardInputListener listener) {
+        if (listener != null) {
+            this.listener = listener;
+            return;
+        }
+        throw new IllegalArgumentException("Listener must not be null");
+    }
+
+    public final void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    /**
+     * A text one character over the limit loses its last character, then the listener hears
+     * onMaxLengthReached instead of onTextUpdated.
+     */
+    public final void afterTextChanged(Editable editable) {
+        String cardNumber = editable.toString();
+        if (cardNumber.length() >= maxLength) {
+            if (cardNumber.length() > maxLength) {
+                editable.delete(cardNumber.length() - 1, cardNumber.length());
+            }
+            listener.onMaxLengthReached();
+            return;
+        }
+        listener.onTextUpdated(cardNumber);
+    }
+}

@@ -1,0 +1,94 @@
+package app.ui.base;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import app.PiaConfig;
+import app.card.FragmentDialogHelper;
+
+/**
+ * Fragment counterpart of BaseActivity. Lifecycle hooks keep their framework method names.
+ */
+public abstract class BaseFragment extends Fragment implements ViewCallback {
+    protected FragmentDialogHelper dispatcher;
+
+    /**
+     * Title and negative button are optional when null. Any exception, including one from a
+     * detached context, is swallowed and no dialog appears.
+     */
+    public final void showDialog(String title, String message, String positiveText, String negativeText, BaseActivity.DialogCallback dialogCallback) {
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(p());
+            if (title != null) {
+                builder.b(title);
+            }
+            builder.a(message);
+            // Passing false makes the dialog non-cancelable, so it closes only through its
+            // buttons.
+            builder.a(false);
+            builder.b(positiveText, new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface dialogInterface, int i) {
+                    if (dialogCallback != null) {
+                        dialogCallback.onPositiveClick();
+                    }
+                    dialogInterface.cancel();
+                }
+            });
+            if (negativeText != null) {
+                builder.a(negativeText, new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        if (dialogCallback != null) {
+                            dialogCallback.onNegativeClick();
+                        }
+                        dialogInterface.cancel();
+                    }
+                });
+            }
+            Dialog dialog = builder.a();
+            dialog.show();
+            // The typeface is applied after show() because the framework views exist only then. It
+            // is skipped when no window or no configured typeface exists.
+            if (!(dialog.getWindow() == null || PiaConfig.getInstance().getTypeface() == null)) {
+                ((TextView) dialog.getWindow().findViewById(16908310)).setTypeface(PiaConfig.getInstance().getTypeface());
+                ((TextView) dialog.getWindow().findViewById(16908299)).setTypeface(PiaConfig.getInstance().getTypeface());
+                ((Button) dialog.getWindow().findViewById(16908313)).setTypeface(PiaConfig.getInstance().getTypeface());
+                ((Button) dialog.getWindow().findViewById(16908314)).setTypeface(PiaConfig.getInstance().getTypeface());
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    public final void showLoading() {
+        // Needs the fragment attached to an activity for the progress dialog host.
+        this.dispatcher.showProgressDialog(p().D());
+    }
+
+    public final void hideLoading() {
+        this.dispatcher.dismissProgressDialog();
+    }
+
+    public void e(Bundle bundle) {
+        // The dispatcher is created here, so showLoading and hideLoading must not run earlier.
+        super.e(bundle);
+        this.dispatcher = new FragmentDialogHelper();
+    }
+
+    public void h0() {
+        super.h0();
+        // Attached after the framework resume and detached after the framework pause step.
+        getPresenter().attach(this);
+    }
+
+    public void j0() {
+        super.j0();
+        getPresenter().detach();
+    }
+    
+    public abstract Presenter getPresenter();
+}

@@ -1,0 +1,248 @@
+package app.ui.card;
+
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+
+import app.AppColors;
+import app.AppIds;
+import app.PiaConfig;
+import app.card.DrawableUtils;
+import app.card.StringUtils;
+import app.card.validation.CardLengthValidator;
+import app.card.validation.CardNumberValidator;
+import app.card.validation.ExpiryDateValidator;
+import app.card.watcher.CardInputListener;
+import app.payment.model.Card;
+import app.ui.base.ViewCallback;
+import app.ui.brand.CardBrand;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Tracks focus across the card fields and moves focus to the next invalid field when one is full.
+ */
+public final class CardPresenterImpl implements View.OnFocusChangeListener, CardPresenter, CardInputListener {
+    protected Card card;
+    protected boolean completed = false;
+    /**
+     * The CVC field takes part in focus order and validation only when getRoundCorners is true.
+     */
+    protected int[] fieldIds = DrawableUtils.getRoundCorners() ? new int[]{AppIds.card_number_et, AppIds.expiry_date_et, AppIds.cvc_et} : new int[]{AppIds.card_number_et, AppIds.expiry_date_et};
+    protected int focusIndex = 0;
+    protected CardLengthValidator cvcValidator;
+    protected CardView view;
+
+    public CardPresenterImpl(CardView cardView) {
+        this.view = cardView;
+        // These validators are used through static methods, so the instances are not kept.
+        new CardNumberValidator();
+        this.cvcValidator = new CardLengthValidator();
+        new ExpiryDateValidator();
+    }
+
+    public final void attach(ViewCallback viewCallback) {
+        this.view = (CardView) viewCallback;
+    }
+
+    public final void detach() {
+        this.view = null;
+    }
+
+    public final void pause() {
+    }
+
+
+    public final void onTextUpdated(String text) {
+        // Any edit after completion turns submit off again until every field is valid.
+        if (this.completed) {
+            this.view.setSubmitEnabled(false);
+        }
+        this.completed = false;
+        this.view.setCurrentField(this.fieldIds[this.focusIndex]);
+        if (this.fieldIds[this.focusIndex] == AppIds.card_number_et) {
+            CardBrand brand = CardBrand.fromNumber(StringUtils.stripSpacesAndSlashes(text));
+            this.view.showCardType(brand);
+            // The allowed CVC lengths follow the brand detected from the digits typed so far.
+            this.cvcValidator.setValidLengths(brand.cvcLengths);
+            this.view.showCardIcon();
+        }
+    }
+
+    public final void onMaxLengthReached() {
+        int i = this.fieldIds[this.focusIndex];
+        boolean isFieldValid = isFieldValid(i);
+        this.view.setFieldValid(i, isFieldValid);
+        if (isFieldValid) {
+            // Find the next invalid field, wrapping around; -1 when every field is valid
+            i = this.focusIndex + 1;
+            int nextIndex = -1;
+            while (true) {
+                // The modulo wraps the search to the start, and reaching focusIndex again ends it,
+                // so each other field is checked once.
+                i %= this.fieldIds.length;
+                if (i == this.focusIndex) {
+                    break;
+                } else if (!isFieldValid(this.fieldIds[i])) {
+                    nextIndex = i;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            i = nextIndex;
+            if (i != -1) {
+                this.view.focusField(this.fieldIds[i]);
+                this.focusIndex = i;
+                return;
+            }
+            // Every field is valid, so the form is submitted and then marked completed.
+            this.view.submit();
+            this.completed = true;
+            this.view.setSubmitEnabled(true);
+        }
+    }
+
+    public final void onFocusChange(View view, boolean z) {
+        int i;
+        if (this.view != null) {
+            if (z) {
+                i = 0;
+                while (true) {
+                    int[] iArr = this.fieldIds;
+                    if (i >= iArr.length) {
+                        break;
+                    }
+                    if (iArr[i] == view.getId()) {
+                        this.focusIndex = i;
+                    }
+                    i++;
+                }
+                this.view.setFieldFocus((EditText) view, z);
+            }
+            boolean isFieldValid = isFieldValid(view.getId());
+            // Always true, because a field that is not focused passes via !z. The validity state
+            // is therefore updated on every focus change.
+            if (isFieldValid || !z || !((EditText) view).getText().toString().isEmpty() || !z) {
+                this.view.setFieldValid(view.getId(), isFieldValid);
+            }
+        }
+    }
+
+    private boolean isFieldValid(int i) {
+        if (this.view == null) {
+            // No attached view means nothing to read, so every field counts as invalid.
+            return false;
+        }
+        if (i == AppIds.card_number_et) {
+            return CardNumberValidator.isValid(this.view.getFieldText(i));
+        }
+        if (i == AppIds.expiry_date_et) {
+            return ExpiryDateValidator.isValidExpiry(this.view.getFieldText(i));
+        }
+        // An unknown id counts as invalid. The CVC is accepted without a length check when
+        // getRoundCorners is false.
+        return i == AppIds.cvc_et && (!DrawableUtils.getRoundCorners() || this.cvcValidator.isValidLength(this.view.getFieldText(i)));
+    }
+
+    public final GradientDrawable createBackground(boolean z) {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        // The corner radius defaults to 3 and the fill colour defaults to -1 (0xFFFFFFFF, opaque
+        // white).
+        gradientDrawable.setCornerRadius(PiaConfig.getInstance().getCornerRadius() == null ? 3.0f : PiaConfig.getInstance().getCornerRadius().intValue());
+        gradientDrawable.setColor(PiaConfig.getInstance().getBackgroundColor() == null ? -1 : PiaConfig.getInstance().getBackgroundColor().intValue());
+        if (z) {
+            // A 3-pixel border only when z is set. The fallback colour needs an attached view for
+            // its context.
+            gradientDrawable.setStroke(3, PiaConfig.getInstance().getBorderColor() != null ? PiaConfig.getInstance().getBorderColor().intValue() : ContextCompat.getColor(this.view.getContext(), AppColors.pia_gray_tint_color));
+        }
+        return gradientDrawable;
+    }
+
+    public final GradientDrawable createFieldBackground(boolean z, int i) {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        // The default radius is 3. A configured radius is applied per corner afterwards according
+        // to i.
+        gradientDrawable.setCornerRadius(3.0f);
+        gradientDrawable.setColor(PiaConfig.getInstance().getBackgroundColor() == null ? -1 : PiaConfig.getInstance().getBackgroundColor().intValue());
+        int strokeColor;
+        if (z) {
+            if (PiaConfig.getInstance().getValidColor() == null) {
+                strokeColor = ContextCompat.getColor(this.view.getContext(), AppColors.pia_green_dark_color);
+            } else {
+                strokeColor = PiaConfig.getInstance().getValidColor().intValue();
+            }
+        } else if (PiaConfig.getInstance().getErrorColor() == null) {
+            strokeColor = ContextCompat.getColor(this.view.getContext(), AppColors.pia_red_color);
+        } else {
+            strokeColor = PiaConfig.getInstance().getErrorColor().intValue();
+        }
+        gradientDrawable.setStroke(3, strokeColor);
+        if (PiaConfig.getInstance().getCornerRadius() != null) {
+            DrawableUtils.setRoundedCorners(gradientDrawable, i, PiaConfig.getInstance().getCornerRadius().intValue());
+        }
+        return gradientDrawable;
+    }
+
+
+    /**
+     * Strips spaces and slashes before parsing. Reuses the cached Card when one exists, so earlier
+     * callers see the update.
+     */
+    public final Card buildCard(String pan, String expiryDate, String securityCode) {
+        Date date;
+        pan = StringUtils.stripSpacesAndSlashes(pan);
+        String strippedExpiry = StringUtils.stripSpacesAndSlashes(expiryDate);
+        if (securityCode != null) {
+            securityCode = StringUtils.stripSpacesAndSlashes(securityCode);
+        }
+        try {
+            // The pattern "mmyy" reads minutes, not months, and the parse is lenient. For example,
+            // "1225" gives 00:12 on 1 Jan 2025.
+            date = new SimpleDateFormat("mmyy").parse(strippedExpiry);
+        } catch (ParseException unused) {
+            date = null;
+        }
+        if (date == null) {
+            // A failed parse also clears the cached card.
+            this.card = null;
+            return null;
+        } else {
+            if (this.card == null) {
+                this.card = new Card(pan, securityCode, date);
+            } else {
+                this.card.setPan(pan);
+                this.card.setSecurityCode(securityCode);
+                this.card.setExpiryDate(date);
+            }
+            return this.card;
+        }
+    }
+
+    public final void onViewCreated(Bundle bundle, View view) {
+        // The view restores saved state before binding, then sets up fields and then listeners, so
+        // listeners fire only on set-up fields.
+        this.view.restoreState(bundle);
+        this.view.bindViews(view);
+        this.view.setupFields();
+        this.view.setupListeners();
+    }
+
+
+    public final void setButtonEnabled(Button button, boolean z) {
+        // Does nothing once detached. A null button is ignored.
+        if (this.view == null) {
+            return;
+        }
+        if (button != null) {
+            button.setAlpha(z ? 1.0f : 0.5f);
+            button.setEnabled(z);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.card;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import app.ui.base.ViewCallback;
+import app.ui.brand.CardBrand;
+
+/**
+ * Screen operations the card presenter drives. Field methods take the view ids held in the
+ * presenter's field list.
+ */
+public interface CardView extends ViewCallback {
+    void bindViews(View view);
+
+    void setSubmitEnabled(boolean z);
+
+    Context getContext();
+
+    void setCurrentField(int i);
+
+    void focusField(int i);
+
+    void submit();
+
+    void showCardType(CardBrand cardBrand);
+
+    void setupFields();
+
+    void setupListeners();
+
+    /**
+     * Returns the raw text. Validation is done by the presenter.
+     */
+    String getFieldText(int i);
+
+    void setFieldFocus(EditText editText, boolean z);
+
+    /**
+     * Marks a field valid or invalid, using the presenter's field background.
+     */
+    void setFieldValid(int i, boolean z);
+
+    void showCardIcon();
+
+    void restoreState(Bundle bundle);
+}

@@ -1,0 +1,180 @@
+package com.melnelia.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnelia.R;
+import com.melnelia.assistant.GenericConnectionAssistantActivity;
+import com.melnelia.listeners.CountrySelectListener;
+import com.melnelia.model.UserDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Same country list and filter as CountryAdapter, but tapping a row fills
+ * GenericConnectionAssistantActivity's static flag, name and code views.
+ */
+public class AssistantCountryAdapter extends RecyclerView.Adapter<AssistantCountryAdapter.CountryViewHolder> implements Filterable {
+    Context context;
+    private ArrayList<UserDetails> countries;
+    private ArrayList<UserDetails> filteredCountries;
+
+    /**
+     * The CountrySelectListener argument is ignored.
+     */
+    public AssistantCountryAdapter(Context context, ArrayList<UserDetails> countryArrayList,
+                                   CountrySelectListener countrySelectListener) {
+        this.context = context;
+        this.countries = countryArrayList;
+        this.filteredCountries = countryArrayList;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    filteredCountries = countries;
+                } else {
+                    ArrayList<UserDetails> filteredList = new ArrayList<>();
+                    for (UserDetails countryFilter : countries) {
+                        // Only the label is lowercased; queries containing uppercase letters match
+                        // nothing.
+                        if (countryFilter.getLabel().toLowerCase().contains(charString)) {
+                            filteredList.add(countryFilter);
+                        }
+                    }
+                    filteredCountries = filteredList;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredCountries;
+                return filterResults;
+            }
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                filteredCountries = (ArrayList<UserDetails>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    /**
+     * The first load sets the list directly; later loads diff against the current list, which must
+     * stay unchanged until the diff is done.
+     */
+    public void updateCountries(Context context, final ArrayList<UserDetails> countries){
+        this.context = context;
+        if(this.countries == null){
+            this.countries = countries;
+            this.filteredCountries = countries;
+            notifyItemChanged(0, countries.size());
+        } else {
+            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
+                @Override
+                public int getOldListSize() {
+                    return AssistantCountryAdapter.this.countries.size();
+                }
+
+                @Override
+                public int getNewListSize() {
+                    return countries.size();
+                }
+
+                @Override
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+                    UserDetails databaseModel = AssistantCountryAdapter.this.countries.get(oldItemPosition);
+                    UserDetails userDetails = countries.get(newItemPosition);
+                    // Reference comparison with ==, not equals(), so only identical String objects
+                    // match.
+                    return (databaseModel.getLabel() == userDetails.getLabel());
+                }
+
+                @Override
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+                    return (AssistantCountryAdapter.this.countries.get(oldItemPosition).getLabel() == countries.get(newItemPosition).getLabel());
+                }
+            });
+            // The new list replaces both the full and filtered list, which discards any active
+            // filter.
+            this.countries = countries;
+            this.filteredCountries = countries;
+            diffResult.dispatchUpdatesTo(this);
+        }
+    }
+
+    public class CountryViewHolder extends RecyclerView.ViewHolder {
+        ImageView flagImage;
+        TextView countryName;
+        LinearLayout selectLayout;
+
+        public CountryViewHolder(View itemView) {
+            super(itemView);
+            flagImage = itemView.findViewById(R.id.iv_flag);
+            countryName = itemView.findViewById(R.id.tv_countryName);
+            selectLayout = itemView.findViewById(R.id.linear_select);
+        }
+    }
+
+    /**
+     * The name set first from the full list is replaced later by the filtered label.
+     */
+    @Override
+    public void onBindViewHolder(CountryViewHolder holder, final int position) {
+        holder.countryName.setText(countries.get(position).getLabel());
+        holder.flagImage.setImageResource(filteredCountries.get(position).getStatus());
+        holder.selectLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int status = filteredCountries.get(position).getStatus();
+                String name = filteredCountries.get(position).getLabel();
+                String code = filteredCountries.get(position).getAddress();
+                GenericConnectionAssistantActivity.flagView.setImageResource(status);
+                GenericConnectionAssistantActivity.countryNameView.setText(name);
+                // The address field carries the country code shown to the user.
+                GenericConnectionAssistantActivity.countryCodeView.setText(code);
+                GenericConnectionAssistantActivity.countryDialog.dismiss();
+            }
+        });
+        try {
+            UserDetails country = countries.get(position);
+            holder.countryName.setText(filteredCountries.get(position).getLabel());
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return countries != null ? filteredCountries.size(): 0;
+    }
+
+    @Override
+    public CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.recycler_countrylist, parent, false);
+        return new CountryViewHolder(v);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Returning the position as view type disables holder recycling across rows.
+        return position;
+    }
+}

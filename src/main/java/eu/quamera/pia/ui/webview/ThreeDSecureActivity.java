@@ -1,0 +1,81 @@
+package eu.quamera.pia.ui.webview;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import eu.quamera.pia.ui.webview.base.BaseWebViewActivity;
+import lib.payment.sdk.model.error.ErrorInfo;
+
+public class ThreeDSecureActivity extends BaseWebViewActivity implements ThreeDSecureView {
+
+    private ThreeDSecurePresenter presenter3;
+    private String htmlContent;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.presenter3 = new ThreeDSecurePresenterImpl(this);
+        this.presenter3.restoreState(getIntent().getExtras() != null ? getIntent().getExtras() : savedInstanceState);
+        this.presenter3.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.presenter3 = null;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.presenter3.detach();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("bundle_html", htmlContent);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public final void loadContent() {
+        showHtml(this.htmlContent);
+    }
+
+    @Override
+    public final void restoreState(Bundle savedState) {
+        if (savedState != null && savedState.containsKey("bundle_html"))
+            this.htmlContent = savedState.getString("bundle_html");
+        if(this.htmlContent == null || this.htmlContent.isEmpty()) {
+            setResult(-2, new Intent());
+            finish();
+        }
+    }
+
+    @Override
+    public final void handleResult(ErrorInfo errorInfo) {
+        Intent i = new Intent();
+        i.putExtra("bundle_error_code", errorInfo);
+        setResult(-2, i);
+        finish();
+    }
+
+    @Override
+    public final void handleCancelResult() {
+        setResult(RESULT_CANCELED, new Intent());
+        finish();
+    }
+
+    @Override
+    public final void handleOkResult() {
+        setResult(RESULT_OK, new Intent());
+        finish();
+    }
+
+    @Override
+    public final boolean isLoaderShowing() {
+        return true;
+    }
+
+}

@@ -1,0 +1,7 @@
+package eu.quamera.pia.ui.webview;
+
+public interface WebViewPresenter {
+    void start();
+    void resume();
+    void detach();
+}
