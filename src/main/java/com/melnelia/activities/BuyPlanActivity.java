@@ -239,7 +239,7 @@ public class BuyPlanActivity extends AppCompatActivity {
         planList.clear();
         extraList.clear();
         progressDialog = ProgressDialog.show(context, "", "Please wait...", false, false);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://plans.example/api/get_plan_list?plan_type=3",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiEndpoints.PLAN_LIST_URL + "?plan_type=3",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -334,7 +334,7 @@ public class BuyPlanActivity extends AppCompatActivity {
         planList.clear();
         extraList.clear();
         progressDialog = ProgressDialog.show(context, "", "Please wait...", false, false);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://plans.example/api/get_plan_list?plan_type=2",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiEndpoints.PLAN_LIST_URL + "?plan_type=2",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -542,7 +542,7 @@ public class BuyPlanActivity extends AppCompatActivity {
         planList.clear();
         extraList.clear();
         progressDialog = ProgressDialog.show(context, "", "Please wait...", false, false);
-        String url="https://plans.example/api/get_plan_list?plan_type=2&to_country="+to_country;
+        String url=ApiEndpoints.PLAN_LIST_URL + "?plan_type=2&to_country="+to_country;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url,
                 new Response.Listener<String>() {
                     @Override
@@ -638,7 +638,7 @@ public class BuyPlanActivity extends AppCompatActivity {
         planList.clear();
         extraList.clear();
         progressDialog = ProgressDialog.show(context, "", "Please wait...", false, false);
-        String url="https://plans.example/api/get_plan_list?plan_type=3&to_country="+to_country;
+        String url=ApiEndpoints.PLAN_LIST_URL + "?plan_type=3&to_country="+to_country;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -737,7 +737,7 @@ public class BuyPlanActivity extends AppCompatActivity {
         progressDialog = ProgressDialog.show(context, "", "Please wait...", false, false);
         // With no plan_type, the only filter is to_country. For example, "?to_country=GB" asks for
         // all plan types for that destination.
-        String url="https://plans.example/api/get_plan_list?to_country="+to_country;
+        String url=ApiEndpoints.PLAN_LIST_URL + "?to_country="+to_country;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

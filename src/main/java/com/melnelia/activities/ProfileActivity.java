@@ -353,9 +353,9 @@ public class ProfileActivity extends AppCompatActivity {
                 Log.e("heheh", "hehehe" + response);
                 if (response.isSuccessful()) {
 
-                    String message = response.body().getResult().getMsg();
-                    // The message is never shown; a successful upload ends in a NullPointerException
-                    throw null;
+                    String message = response.body().getResult().getValue();
+                    // The server's message is shown as a toast.
+                    Toast.makeText(ProfileActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -1,11 +1,18 @@
 package com.melnelia.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class ResultData {
 
+    @SerializedName("msg")
+    @Expose
+    private String value;
+
     /**
-     * Any call throws a NullPointerException, because throw null raises one.
+     * The server's message, from the "msg" JSON key.
      */
     public String getValue() {
-        throw null;
+        return value;
     }
 }
