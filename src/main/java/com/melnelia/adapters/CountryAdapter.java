@@ -120,6 +120,14 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         }
     }
 
+    /**
+     * Drops any filter: the full list is shown again.
+     */
+    public void reset() {
+        filteredCountries = countries;
+        notifyDataSetChanged();
+    }
+
     public class CountryViewHolder extends RecyclerView.ViewHolder {
         ImageView flagImage;
         TextView countryName;
@@ -150,9 +158,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
                 String name = filteredCountries.get(position).getLabel();
                 String code = filteredCountries.get(position).getAddress();
                 String slug = filteredCountries.get(position).getDescription();
-                BuyPlanActivity.flagImage.setImageResource(status);
-                BuyPlanActivity.selectCountryView.setText(name);
-                BuyPlanActivity.selectDescriptionView.setText(slug);
+                BuyPlanActivity.ivFlag.setImageResource(status);
+                BuyPlanActivity.tvSelectCountry.setText(name);
+                BuyPlanActivity.tvIso.setText(slug);
                 BuyPlanActivity.allCountryDialog.dismiss();
                 // The description value is passed as the slug identifying which plans to load.
                 BuyPlanActivity.instance.loadAllPlansForCountry(slug);

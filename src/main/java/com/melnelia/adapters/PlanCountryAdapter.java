@@ -111,6 +111,14 @@ public class PlanCountryAdapter extends RecyclerView.Adapter<PlanCountryAdapter.
         }
     }
 
+    /**
+     * Drops any filter: the full list is shown again.
+     */
+    public void reset() {
+        filteredCountries = countries;
+        notifyDataSetChanged();
+    }
+
     public class CountryViewHolder extends RecyclerView.ViewHolder {
         ImageView flagImage;
         TextView countryName;
@@ -138,9 +146,9 @@ public class PlanCountryAdapter extends RecyclerView.Adapter<PlanCountryAdapter.
                 String name = filteredCountries.get(position).getLabel();
                 String code = filteredCountries.get(position).getAddress();
                 String slug = filteredCountries.get(position).getDescription();
-                BuyPlanActivity.flagImage.setImageResource(status);
-                BuyPlanActivity.selectCountryView.setText(name);
-                BuyPlanActivity.selectDescriptionView.setText(slug);
+                BuyPlanActivity.ivFlag.setImageResource(status);
+                BuyPlanActivity.tvSelectCountry.setText(name);
+                BuyPlanActivity.tvIso.setText(slug);
                 BuyPlanActivity.monthlyCountryDialog.dismiss();
                 // The description value acts as the slug selecting monthly plans.
                 BuyPlanActivity.instance.loadMonthlyPlansForCountry(slug);

@@ -1306,7 +1306,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     countryList.removeAllViewsInLayout();
                     adapter = new CountryAdapter(getContext(), countries,CountryPickerDialog.this);
                     countryList.setAdapter(adapter);
-                    adapter.refresh();
+                    adapter.reset();
 
                     adapter.updateCountries(getContext().getApplicationContext(),countries);
                     displayedCountries = countries;
