@@ -4,23 +4,25 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import eu.quamera.pia.ui.custom.ProgressDialogFragment;
+
 public final class FragmentDialogHelper {
-    protected eu.quamera.pia.ui.custom.a progressDialog;
+    protected ProgressDialogFragment progressDialog;
 
     public static void addFragment(FragmentManager fragmentManager, int containerId, Fragment fragment, String tag) {
-        FragmentTransaction fragTransition = fragmentManager.a();
-        fragTransition.a(containerId, fragment, tag);
-        fragTransition.b();
+        FragmentTransaction fragTransition = fragmentManager.beginTransaction();
+        fragTransition.add(containerId, fragment, tag);
+        fragTransition.commit();
     }
 
     /**
      * Returns the previous dialog, possibly null, when fragmentManager is null; a new dialog
      * replaces the field on every call.
      */
-    public final eu.quamera.pia.ui.custom.a showProgressDialog(FragmentManager fragmentManager) {
+    public final ProgressDialogFragment showProgressDialog(FragmentManager fragmentManager) {
         if (fragmentManager != null) {
-            progressDialog = eu.quamera.pia.ui.custom.a.d();
-            progressDialog.a(fragmentManager, "progressDialog");
+            progressDialog = ProgressDialogFragment.newInstance();
+            progressDialog.show(fragmentManager, "progressDialog");
         }
         return progressDialog;
     }
@@ -29,9 +31,9 @@ public final class FragmentDialogHelper {
      * Does nothing when no dialog was ever shown; the field is not cleared afterwards.
      */
     public final void dismissProgressDialog() {
-        eu.quamera.pia.ui.custom.a progressDialogFragment = progressDialog;
+        ProgressDialogFragment progressDialogFragment = progressDialog;
         if (progressDialogFragment != null) {
-            progressDialogFragment.z0();
+            progressDialogFragment.dismiss();
         }
     }
 }

@@ -223,22 +223,22 @@ public final class CvcFragment extends BaseFragment implements CvcView {
 
         // Style margins are optional; any unset side falls back to 0 px. The top margin is always
         // 0.
-        final int marginLeft = PiaConfig.getStyle().getMarginLeft() != null
-                ? PiaConfig.getStyle().getMarginLeft() : 0;
+        final int marginLeft = PiaConfig.getInstance().getMarginLeft() != null
+                ? PiaConfig.getInstance().getMarginLeft() : 0;
 
-        final int marginRight = PiaConfig.getStyle().getMarginRight() != null
-                ? PiaConfig.getStyle().getMarginRight() : 0;
+        final int marginRight = PiaConfig.getInstance().getMarginRight() != null
+                ? PiaConfig.getInstance().getMarginRight() : 0;
 
-        final int marginBottom = PiaConfig.getStyle().getMarginBottom() != null
-                ? PiaConfig.getStyle().getMarginBottom() : 0;
+        final int marginBottom = PiaConfig.getInstance().getMarginBottom() != null
+                ? PiaConfig.getInstance().getMarginBottom() : 0;
 
         payBtnParams.setMargins(marginLeft, 0, marginRight, marginBottom);
 
         payButton.setLayoutParams(payBtnParams);
 
-        if (PiaConfig.getStyle().getSecCodeBackgroundTint() != null
+        if (PiaConfig.getInstance().getSecCodeBackgroundTint() != null
                 && secCodeLayout.getBackground() != null) {
-            secCodeLayout.getBackground().setTint(PiaConfig.getStyle().getSecCodeBackgroundTint());
+            secCodeLayout.getBackground().setTint(PiaConfig.getInstance().getSecCodeBackgroundTint());
         } else {
             secCodeLayout.getBackground().setTint(getResources().getColor(R.color.pia_white_color));
         }
@@ -359,7 +359,7 @@ public final class CvcFragment extends BaseFragment implements CvcView {
                 cvcEditText.setHint(getString(R.string.pia_hint_cvc_length_4));
             }
 
-            cvcInfoText.setText(String.format(getString(R.string.pia_security_code), CardBrand.getCvcLabel(cb)));
+            cvcInfoText.setText(String.format(getString(R.string.pia_security_code), CardBrand.getDisplayName(cb)));
 
             ViewGroup.LayoutParams cvcButtonParams = secCodeLayout.getLayoutParams();
 
@@ -435,8 +435,8 @@ public final class CvcFragment extends BaseFragment implements CvcView {
             GradientDrawable shape = (GradientDrawable) field.getBackground();
 
             if (hasFocus) {
-                shape.setStroke(3, (PiaConfig.getStyle().getFocusStrokeColor() != null)
-                        ? PiaConfig.getStyle().getFocusStrokeColor() :
+                shape.setStroke(3, (PiaConfig.getInstance().getFieldStrokeColor() != null)
+                        ? PiaConfig.getInstance().getFieldStrokeColor() :
                         ContextCompat.getColor(getActivity(), R.color.pia_gray_tint_color));
 
             }
@@ -491,7 +491,7 @@ public final class CvcFragment extends BaseFragment implements CvcView {
 
     @Override
     public void hideKeyboard() {
-        KeyboardUtils.hide(getActivity());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     @Override

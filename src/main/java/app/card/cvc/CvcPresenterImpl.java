@@ -68,14 +68,14 @@ public final class CvcPresenterImpl implements CvcPresenter, CardInputListener {
         GradientDrawable shape = new GradientDrawable();
         // Unset style values fall back to a 3 px radius and opaque white fill; the 3 px stroke is
         // drawn only when focused.
-        shape.setCornerRadius(PiaConfig.getStyle().getCornerRadius() == null
-                ? 3 : PiaConfig.getStyle().getCornerRadius());
-        shape.setColor(PiaConfig.getStyle().getFillColor() == null ? 0xFFFFFFFF
-                : PiaConfig.getStyle().getFillColor());
+        shape.setCornerRadius(PiaConfig.getInstance().getFieldCornerRadius() == null
+                ? 3 : PiaConfig.getInstance().getFieldCornerRadius());
+        shape.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? 0xFFFFFFFF
+                : PiaConfig.getInstance().getFieldBackgroundColor());
 
         if (hasFocus) {
-            shape.setStroke(3, (PiaConfig.getStyle().getFocusStrokeColor() != null)
-                    ? PiaConfig.getStyle().getFocusStrokeColor() :
+            shape.setStroke(3, (PiaConfig.getInstance().getFieldStrokeColor() != null)
+                    ? PiaConfig.getInstance().getFieldStrokeColor() :
                     ContextCompat.getColor(view.getContext(), R.color.pia_gray_tint_color));
 
         }
@@ -88,25 +88,25 @@ public final class CvcPresenterImpl implements CvcPresenter, CardInputListener {
 
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(3);
-        shape.setColor(PiaConfig.getStyle().getFillColor() == null ? 0xFFFFFFFF
-                : PiaConfig.getStyle().getFillColor());
+        shape.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? 0xFFFFFFFF
+                : PiaConfig.getInstance().getFieldBackgroundColor());
 
         // Valid picks the configured green stroke or the green resource; invalid picks the
         // configured red or the red resource.
         final int operation = cvcValid
-                ? PiaConfig.getStyle().getGreenStrokeColor() == null
+                ? PiaConfig.getInstance().getValidColor() == null
                 ? ContextCompat.getColor(view.getContext(), R.color.pia_green_dark_color)
-                : PiaConfig.getStyle().getGreenStrokeColor()
-                : PiaConfig.getStyle().getRedStrokeColor() == null
+                : PiaConfig.getInstance().getValidColor()
+                : PiaConfig.getInstance().getErrorColor() == null
                 ? ContextCompat.getColor(view.getContext(), R.color.pia_red_color)
-                : PiaConfig.getStyle().getRedStrokeColor();
+                : PiaConfig.getInstance().getErrorColor();
 
         shape.setStroke(3, operation);
 
         // Without a configured radius the fixed 3 px radius above stays.
-        if (PiaConfig.getStyle().getCornerRadius() != null) {
+        if (PiaConfig.getInstance().getFieldCornerRadius() != null) {
             DrawableUtils.setRoundedCorners(shape, height,
-                    PiaConfig.getStyle().getCornerRadius());
+                    PiaConfig.getInstance().getFieldCornerRadius());
         }
 
         return shape;
@@ -150,7 +150,7 @@ public final class CvcPresenterImpl implements CvcPresenter, CardInputListener {
         final CardBrand cb = CardBrand.fromNumber(cardInfo.getCardNumber());
 
         // Valid CVC lengths come from the brand, so this must run before any input is validated.
-        validator.setValidLengths(cb.validLengths);
+        validator.setValidLengths(cb.cvcLengths);
     }
 
     @Override

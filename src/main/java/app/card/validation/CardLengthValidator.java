@@ -1,13 +1,13 @@
 package app.card.validation;
 
-import app.card.input.model.brand.CardBrand;
+import app.pay.sdk.ui.card.CardBrand;
 import app.card.StringUtils;
 
 public final class CardLengthValidator {
     /**
      * Starts from the unsupported brand's lengths until setValidLengths is called.
      */
-    protected int[] validLengths = CardBrand.NOT_SUPPORTED_CREDIT_CARD.validLengths;
+    protected int[] validLengths = CardBrand.NOT_SUPPORTED_CREDIT_CARD.cvcLengths;
 
     public final void setValidLengths(int[] lengths) {
         validLengths = lengths;

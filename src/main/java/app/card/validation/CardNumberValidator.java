@@ -2,7 +2,7 @@ package app.card.validation;
 
 import android.util.Log;
 
-import app.card.input.model.brand.CardBrand;
+import app.pay.sdk.ui.card.CardBrand;
 import app.card.StringUtils;
 
 import java.util.Iterator;

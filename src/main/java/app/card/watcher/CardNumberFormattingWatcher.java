@@ -6,7 +6,7 @@ import android.util.Range;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import app.card.input.model.brand.CardBrand;
+import app.pay.sdk.ui.card.CardBrand;
 import app.card.StringUtils;
 
 import java.lang.ref.WeakReference;

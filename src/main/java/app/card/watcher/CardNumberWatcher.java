@@ -3,13 +3,13 @@ package app.card.watcher;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.card.input.model.brand.CardBrand;
+import app.pay.sdk.ui.card.CardBrand;
 
 public final class CardNumberWatcher implements TextWatcher {
 
     private CardInputListener listener;
 
-    protected int maxLength = CardBrand.NOT_SUPPORTED_CREDIT_CARD.getDefaultMaxLength();
+    protected int maxLength = CardBrand.NOT_SUPPORTED_CREDIT_CARD.getCvcLength();
 
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }

@@ -1,6 +1,6 @@
 package app.payment.model;
 
-import app.api.model.ErrorInfo;
+import lib.payment.sdk.model.error.ErrorInfo;
 
 /**
  * Result of posting a card. The redirect fields are used by the THREEDSECURE and PAYPAL statuses,

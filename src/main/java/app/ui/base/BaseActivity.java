@@ -21,7 +21,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCall
 
     @Override
     public final void showLoading() {
-        this.dispatcher.showProgressDialog(D());
+        this.dispatcher.showProgressDialog(getSupportFragmentManager());
     }
 
     @Override

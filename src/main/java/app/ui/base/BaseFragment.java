@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.PiaConfig;
+import app.pay.sdk.PiaConfig;
 import app.card.FragmentDialogHelper;
 
 /**
@@ -24,15 +24,15 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
      */
     public final void showDialog(String title, String message, String positiveText, String negativeText, BaseActivity.DialogCallback dialogCallback) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(p());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
             if (title != null) {
-                builder.b(title);
+                builder.setTitle(title);
             }
-            builder.a(message);
+            builder.setMessage(message);
             // Passing false makes the dialog non-cancelable, so it closes only through its
             // buttons.
-            builder.a(false);
-            builder.b(positiveText, new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     if (dialogCallback != null) {
                         dialogCallback.onPositiveClick();
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
                 }
             });
             if (negativeText != null) {
-                builder.a(negativeText, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         if (dialogCallback != null) {
                             dialogCallback.onNegativeClick();
@@ -50,15 +50,15 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
                     }
                 });
             }
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.show();
             // The typeface is applied after show() because the framework views exist only then. It
             // is skipped when no window or no configured typeface exists.
-            if (!(dialog.getWindow() == null || PiaConfig.getInstance().getTypeface() == null)) {
-                ((TextView) dialog.getWindow().findViewById(16908310)).setTypeface(PiaConfig.getInstance().getTypeface());
-                ((TextView) dialog.getWindow().findViewById(16908299)).setTypeface(PiaConfig.getInstance().getTypeface());
-                ((Button) dialog.getWindow().findViewById(16908313)).setTypeface(PiaConfig.getInstance().getTypeface());
-                ((Button) dialog.getWindow().findViewById(16908314)).setTypeface(PiaConfig.getInstance().getTypeface());
+            if (!(dialog.getWindow() == null || PiaConfig.getInstance().getTextFont() == null)) {
+                ((TextView) dialog.getWindow().findViewById(16908310)).setTypeface(PiaConfig.getInstance().getTextFont());
+                ((TextView) dialog.getWindow().findViewById(16908299)).setTypeface(PiaConfig.getInstance().getTextFont());
+                ((Button) dialog.getWindow().findViewById(16908313)).setTypeface(PiaConfig.getInstance().getTextFont());
+                ((Button) dialog.getWindow().findViewById(16908314)).setTypeface(PiaConfig.getInstance().getTextFont());
             }
         } catch (Exception unused) {
         }
@@ -66,27 +66,27 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
 
     public final void showLoading() {
         // Needs the fragment attached to an activity for the progress dialog host.
-        this.dispatcher.showProgressDialog(p().D());
+        this.dispatcher.showProgressDialog(requireActivity().getSupportFragmentManager());
     }
 
     public final void hideLoading() {
         this.dispatcher.dismissProgressDialog();
     }
 
-    public void e(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // The dispatcher is created here, so showLoading and hideLoading must not run earlier.
-        super.e(bundle);
+        super.onCreate(bundle);
         this.dispatcher = new FragmentDialogHelper();
     }
 
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         // Attached after the framework resume and detached after the framework pause step.
         getPresenter().attach(this);
     }
 
-    public void j0() {
-        super.j0();
+    public void onPause() {
+        super.onPause();
         getPresenter().detach();
     }
     

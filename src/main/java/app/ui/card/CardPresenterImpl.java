@@ -8,9 +8,8 @@ import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
 
-import app.AppColors;
-import app.AppIds;
-import app.PiaConfig;
+import app.pay.sdk.R;
+import app.pay.sdk.PiaConfig;
 import app.card.DrawableUtils;
 import app.card.StringUtils;
 import app.card.validation.CardLengthValidator;
@@ -19,7 +18,7 @@ import app.card.validation.ExpiryDateValidator;
 import app.card.watcher.CardInputListener;
 import app.payment.model.Card;
 import app.ui.base.ViewCallback;
-import app.ui.brand.CardBrand;
+import app.pay.sdk.ui.card.CardBrand;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,7 +33,7 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
     /**
      * The CVC field takes part in focus order and validation only when getRoundCorners is true.
      */
-    protected int[] fieldIds = DrawableUtils.getRoundCorners() ? new int[]{AppIds.card_number_et, AppIds.expiry_date_et, AppIds.cvc_et} : new int[]{AppIds.card_number_et, AppIds.expiry_date_et};
+    protected int[] fieldIds = DrawableUtils.getRoundCorners() ? new int[]{R.id.card_number_et, R.id.expiry_date_et, R.id.cvc_et} : new int[]{R.id.card_number_et, R.id.expiry_date_et};
     protected int focusIndex = 0;
     protected CardLengthValidator cvcValidator;
     protected CardView view;
@@ -66,7 +65,7 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
         }
         this.completed = false;
         this.view.setCurrentField(this.fieldIds[this.focusIndex]);
-        if (this.fieldIds[this.focusIndex] == AppIds.card_number_et) {
+        if (this.fieldIds[this.focusIndex] == R.id.card_number_et) {
             CardBrand brand = CardBrand.fromNumber(StringUtils.stripSpacesAndSlashes(text));
             this.view.showCardType(brand);
             // The allowed CVC lengths follow the brand detected from the digits typed so far.
@@ -140,27 +139,27 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
             // No attached view means nothing to read, so every field counts as invalid.
             return false;
         }
-        if (i == AppIds.card_number_et) {
+        if (i == R.id.card_number_et) {
             return CardNumberValidator.isValid(this.view.getFieldText(i));
         }
-        if (i == AppIds.expiry_date_et) {
+        if (i == R.id.expiry_date_et) {
             return ExpiryDateValidator.isValidExpiry(this.view.getFieldText(i));
         }
         // An unknown id counts as invalid. The CVC is accepted without a length check when
         // getRoundCorners is false.
-        return i == AppIds.cvc_et && (!DrawableUtils.getRoundCorners() || this.cvcValidator.isValidLength(this.view.getFieldText(i)));
+        return i == R.id.cvc_et && (!DrawableUtils.getRoundCorners() || this.cvcValidator.isValidLength(this.view.getFieldText(i)));
     }
 
     public final GradientDrawable createBackground(boolean z) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         // The corner radius defaults to 3 and the fill colour defaults to -1 (0xFFFFFFFF, opaque
         // white).
-        gradientDrawable.setCornerRadius(PiaConfig.getInstance().getCornerRadius() == null ? 3.0f : PiaConfig.getInstance().getCornerRadius().intValue());
-        gradientDrawable.setColor(PiaConfig.getInstance().getBackgroundColor() == null ? -1 : PiaConfig.getInstance().getBackgroundColor().intValue());
+        gradientDrawable.setCornerRadius(PiaConfig.getInstance().getFieldCornerRadius() == null ? 3.0f : PiaConfig.getInstance().getFieldCornerRadius().intValue());
+        gradientDrawable.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? -1 : PiaConfig.getInstance().getFieldBackgroundColor().intValue());
         if (z) {
             // A 3-pixel border only when z is set. The fallback colour needs an attached view for
             // its context.
-            gradientDrawable.setStroke(3, PiaConfig.getInstance().getBorderColor() != null ? PiaConfig.getInstance().getBorderColor().intValue() : ContextCompat.getColor(this.view.getContext(), AppColors.pia_gray_tint_color));
+            gradientDrawable.setStroke(3, PiaConfig.getInstance().getFieldStrokeColor() != null ? PiaConfig.getInstance().getFieldStrokeColor().intValue() : ContextCompat.getColor(this.view.getContext(), R.color.pia_gray_tint_color));
         }
         return gradientDrawable;
     }
@@ -170,22 +169,22 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
         // The default radius is 3. A configured radius is applied per corner afterwards according
         // to i.
         gradientDrawable.setCornerRadius(3.0f);
-        gradientDrawable.setColor(PiaConfig.getInstance().getBackgroundColor() == null ? -1 : PiaConfig.getInstance().getBackgroundColor().intValue());
+        gradientDrawable.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? -1 : PiaConfig.getInstance().getFieldBackgroundColor().intValue());
         int strokeColor;
         if (z) {
             if (PiaConfig.getInstance().getValidColor() == null) {
-                strokeColor = ContextCompat.getColor(this.view.getContext(), AppColors.pia_green_dark_color);
+                strokeColor = ContextCompat.getColor(this.view.getContext(), R.color.pia_green_dark_color);
             } else {
                 strokeColor = PiaConfig.getInstance().getValidColor().intValue();
             }
         } else if (PiaConfig.getInstance().getErrorColor() == null) {
-            strokeColor = ContextCompat.getColor(this.view.getContext(), AppColors.pia_red_color);
+            strokeColor = ContextCompat.getColor(this.view.getContext(), R.color.pia_red_color);
         } else {
             strokeColor = PiaConfig.getInstance().getErrorColor().intValue();
         }
         gradientDrawable.setStroke(3, strokeColor);
-        if (PiaConfig.getInstance().getCornerRadius() != null) {
-            DrawableUtils.setRoundedCorners(gradientDrawable, i, PiaConfig.getInstance().getCornerRadius().intValue());
+        if (PiaConfig.getInstance().getFieldCornerRadius() != null) {
+            DrawableUtils.setRoundedCorners(gradientDrawable, i, PiaConfig.getInstance().getFieldCornerRadius().intValue());
         }
         return gradientDrawable;
     }
@@ -203,9 +202,9 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
             securityCode = StringUtils.stripSpacesAndSlashes(securityCode);
         }
         try {
-            // The pattern "mmyy" reads minutes, not months, and the parse is lenient. For example,
-            // "1225" gives 00:12 on 1 Jan 2025.
-            date = new SimpleDateFormat("mmyy").parse(strippedExpiry);
+            // The pattern "MMyy" reads the month and two-digit year, and the parse is lenient. For
+            // example, "1225" gives 1 Dec 2025.
+            date = new SimpleDateFormat("MMyy").parse(strippedExpiry);
         } catch (ParseException unused) {
             date = null;
         }

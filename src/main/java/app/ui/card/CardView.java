@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.ui.base.ViewCallback;
-import app.ui.brand.CardBrand;
+import app.pay.sdk.ui.card.CardBrand;
 
 /**
  * Screen operations the card presenter drives. Field methods take the view ids held in the

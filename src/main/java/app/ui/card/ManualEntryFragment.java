@@ -24,7 +24,7 @@ import app.card.DrawableUtils;
 import app.card.KeyboardUtils;
 import app.card.PaymentOption;
 import app.card.StringUtils;
-import payment.sdk.app.ui.brand.CardBrand;
+import app.pay.sdk.ui.card.CardBrand;
 import app.card.watcher.CardInputListener;
 import app.card.watcher.CardNumberFormattingWatcher;
 import app.card.watcher.CardNumberWatcher;
@@ -35,14 +35,11 @@ import app.ui.base.Presenter;
 import eu.quamera.pia.cardio.d_2;
 import eu.quamera.pia.ui.custom.PiaButton;
 import eu.quamera.pia.ui.custom.PiaTextView;
-import eu.quamera.pia.ui.main.e_2;
+import eu.quamera.pia.ui.main.PaymentListener;
 
-import payment.sdk.app.AppColors;
-import payment.sdk.app.AppIds;
-import payment.sdk.app.AppLayouts;
-import payment.sdk.app.AppStrings;
-import payment.sdk.app.CheckoutSession;
-import payment.sdk.app.PiaConfig;
+import app.pay.sdk.PiaConfig;
+import app.pay.sdk.R;
+import lib.payment.sdk.CheckoutSession;
 
 import java.util.Locale;
 
@@ -70,7 +67,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
     return fragment;
   }
 
-  private e_2 host;
+  private PaymentListener host;
 
   private void setCardNumberIcon(final Drawable drawable) {
     cardNumberEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -81,11 +78,11 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
    * focusField, setCurrentField and getFieldText would then throw.
    */
   private EditText findEditTextById(final int id) {
-    if (id == AppIds.cvc_et) {
+    if (id == R.id.cvc_et) {
       return cvcEditText;
-    } else if (id == AppIds.expiry_date_et) {
+    } else if (id == R.id.expiry_date_et) {
       return expiryDateEditText;
-    } else if (id == AppIds.card_number_et) {
+    } else if (id == R.id.card_number_et) {
       return cardNumberEditText;
     }
     return null;
@@ -97,16 +94,16 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
    * unsupported one gets a separate message. Unknown ids give an empty string.
    */
   private String getErrorMessage(final int id) {
-    if (id == AppIds.cvc_et) {
+    if (id == R.id.cvc_et) {
       final CardBrand cardBrand = CardBrand.fromNumber(StringUtils.stripSpacesAndSlashes(cardNumberEditText.getText().toString()));
       if (cardBrand != CardBrand.NOT_SUPPORTED_CREDIT_CARD) {
-        return String.format(Locale.ENGLISH, getString(AppStrings.pia_validation_msg_invalid_cvc), cardBrand.getCvcLength());
+        return String.format(Locale.ENGLISH, getString(R.string.pia_validation_msg_invalid_cvc), cardBrand.getCvcLength());
       }
-      return getString(AppStrings.pia_validation_msg_invalid_cvc_not_supported_type);
-    } else if (id == AppIds.expiry_date_et) {
-      return getString(AppStrings.pia_validation_msg_invalid_expiry_date);
-    } else if (id == AppIds.card_number_et) {
-      return getString(AppStrings.pia_validation_msg_invalid_card_number);
+      return getString(R.string.pia_validation_msg_invalid_cvc_not_supported_type);
+    } else if (id == R.id.expiry_date_et) {
+      return getString(R.string.pia_validation_msg_invalid_expiry_date);
+    } else if (id == R.id.card_number_et) {
+      return getString(R.string.pia_validation_msg_invalid_card_number);
     }
     return "";
   }
@@ -117,7 +114,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
     if (PiaConfig.getInstance().getThumbColor() != null) {
       thumbColor = PiaConfig.getInstance().getThumbColor();
     } else {
-      thumbColor = getResources().getColor(AppColors.pia_light_gray_color);
+      thumbColor = getResources().getColor(R.color.pia_light_gray_color);
     }
     thumbDrawable.setColorFilter(thumbColor, PorterDuff.Mode.MULTIPLY);
   }
@@ -126,7 +123,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
 
     // The presenter gets the inflated view before it is returned. The presenter is created in
     // onCreate, so onCreate must run first or this line throws.
-    final View view = inflater.inflate(AppLayouts.pia_fragment_manual_entry, container, false);
+    final View view = inflater.inflate(R.layout.pia_fragment_manual_entry, container, false);
     presenter.onViewCreated(savedInstanceState, view);
     return view;
   }
@@ -157,8 +154,8 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
   @Override
   public final void onAttach(@NonNull Context context) {
     super.onAttach(context);
-    if (getActivity() instanceof e_2) {
-      host = (e_2) getActivity();
+    if (getActivity() instanceof PaymentListener) {
+      host = (PaymentListener) getActivity();
     }
   }
 
@@ -182,17 +179,17 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
 
   @Override
   public final void bindViews(View view) {
-    cvcLabel = view.findViewById(AppIds.cvc_tv);
-    cvcLabel.setText(String.format(getString(AppStrings.pia_security_code), CardBrand.getDisplayName(null)));
-    saveCardCheckLayout = view.findViewById(AppIds.save_card_check_layout);
-    saveCardText = view.findViewById(AppIds.save_card_text);
-    saveCardCheckBox = view.findViewById(AppIds.save_card_check_box);
-    cardNumberEditText = view.findViewById(AppIds.card_number_et);
+    cvcLabel = view.findViewById(R.id.cvc_tv);
+    cvcLabel.setText(String.format(getString(R.string.pia_security_code), CardBrand.getDisplayName(null)));
+    saveCardCheckLayout = view.findViewById(R.id.save_card_check_layout);
+    saveCardText = view.findViewById(R.id.save_card_text);
+    saveCardCheckBox = view.findViewById(R.id.save_card_check_box);
+    cardNumberEditText = view.findViewById(R.id.card_number_et);
     // The presenter is cast to each listener type here, so CardPresenterImpl has to implement
     // CardInputListener and View.OnFocusChangeListener or binding fails with a ClassCastException.
     cardNumberEditText.addTextChangedListener(new CardNumberFormattingWatcher((CardInputListener) presenter, cardNumberEditText));
     cardNumberEditText.setOnFocusChangeListener((View.OnFocusChangeListener) presenter);
-    actionButton = view.findViewById(AppIds.action_button);
+    actionButton = view.findViewById(R.id.action_button);
     presenter.setButtonEnabled(actionButton, false);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -203,10 +200,10 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
     layoutParams.setMargins(leftMargin, 0, rightMargin, bottomMargin);
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     actionButton.setLayoutParams(layoutParams);
-    expiryDateEditText = view.findViewById(AppIds.expiry_date_et);
+    expiryDateEditText = view.findViewById(R.id.expiry_date_et);
     expiryDateEditText.addTextChangedListener(new ExpiryDateWatcher((CardInputListener) presenter));
     expiryDateEditText.setOnFocusChangeListener((View.OnFocusChangeListener) presenter);
-    cvcEditText = view.findViewById(AppIds.cvc_et);
+    cvcEditText = view.findViewById(R.id.cvc_et);
     cvcWatcher = new CardNumberWatcher((CardInputListener) presenter);
     cvcEditText.addTextChangedListener(cvcWatcher);
     cvcEditText.setOnFocusChangeListener((View.OnFocusChangeListener) presenter);
@@ -214,20 +211,20 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
     actionButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(final View v) {
-        // host is set in onAttach only when the activity is an e_2. A tap with any other host
+        // host is set in onAttach only when the activity is a PaymentListener. A tap with any other host
         // throws here.
-        host.h();
+        host.proceedToPayment();
       }
     });
 
     if (!DrawableUtils.getRoundCorners()) {
-      view.findViewById(AppIds.cvc_tv).setVisibility(View.GONE);
-      view.findViewById(AppIds.cvc_et).setVisibility(View.GONE);
+      view.findViewById(R.id.cvc_tv).setVisibility(View.GONE);
+      view.findViewById(R.id.cvc_et).setVisibility(View.GONE);
     }
 
     if (CheckoutSession.getInstance().getPaymentOption() == PaymentOption.SAVE_CARD) {
       saveCardCheckLayout.setVisibility(View.GONE);
-      actionButton.setText(getString(AppStrings.pia_save_card_btn));
+      actionButton.setText(getString(R.string.pia_save_card_btn));
     } else {
       if (PiaConfig.getInstance().isSaveCardHidden()) {
         saveCardCheckLayout.setVisibility(View.GONE);
@@ -236,7 +233,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
       }
 
       // This path also needs host to be set, or it throws. SAVE_CARD mode never reaches it.
-      actionButton.setText(String.format(getString(AppStrings.pia_pay_btn_amount_and_currency), host.g().a(), host.g().b()));
+      actionButton.setText(String.format(getString(R.string.pia_pay_btn_amount_and_currency), host.getAmount().getTotal(), host.getAmount().getCurrencyCode()));
 
       saveCardCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -247,14 +244,14 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
             if (PiaConfig.getInstance().getTrackCheckedColor() != null) {
               trackColor = PiaConfig.getInstance().getTrackCheckedColor();
             } else {
-              trackColor = ContextCompat.getColor(getActivity(), AppColors.pia_gray_light_color);
+              trackColor = ContextCompat.getColor(getActivity(), R.color.pia_gray_light_color);
             }
             saveCardCheckBox.getTrackDrawable().setColorFilter(trackColor, PorterDuff.Mode.MULTIPLY);
           } else {
             if (PiaConfig.getInstance().getTrackUncheckedColor() != null) {
               trackColor = PiaConfig.getInstance().getTrackUncheckedColor();
             } else {
-              trackColor = ContextCompat.getColor(getActivity(), AppColors.pia_gray_light_color);
+              trackColor = ContextCompat.getColor(getActivity(), R.color.pia_gray_light_color);
             }
             saveCardCheckBox.getTrackDrawable().setColorFilter(trackColor, PorterDuff.Mode.MULTIPLY);
           }
@@ -269,7 +266,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
       if (!saveCardCheckBox.isChecked() && PiaConfig.getInstance().getTrackUncheckedColor() != null) {
         @ColorInt int trackColor;
         if (saveCardCheckBox.isChecked()) {
-          trackColor = ContextCompat.getColor(getActivity(), AppColors.pia_gray_light_color);
+          trackColor = ContextCompat.getColor(getActivity(), R.color.pia_gray_light_color);
         } else {
           trackColor = PiaConfig.getInstance().getTrackUncheckedColor();
         }
@@ -296,7 +293,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
         if (PiaConfig.getInstance().getFieldStrokeColor() != null) {
           strokeColor = PiaConfig.getInstance().getFieldStrokeColor();
         } else {
-          strokeColor = ContextCompat.getColor(getActivity(), AppColors.pia_gray_tint_color);
+          strokeColor = ContextCompat.getColor(getActivity(), R.color.pia_gray_tint_color);
         }
         drawable.setStroke(3, strokeColor);
       }
@@ -316,11 +313,11 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
     // The four-digit hint is shown only when the brand's CVC length is not 3 and some number has
     // been typed. An empty number always shows the three-digit hint.
     if (cardBrand.getCvcLength() != 3 && !cardNumberEditText.getText().toString().isEmpty()) {
-      cvcEditText.setHint(getString(AppStrings.pia_hint_cvc_length_4));
+      cvcEditText.setHint(getString(R.string.pia_hint_cvc_length_4));
     } else {
-      cvcEditText.setHint(getString(AppStrings.pia_hint_cvc_length_3));
+      cvcEditText.setHint(getString(R.string.pia_hint_cvc_length_3));
     }
-    cvcLabel.setText(String.format(getString(AppStrings.pia_security_code), CardBrand.getDisplayName(cardBrand)));
+    cvcLabel.setText(String.format(getString(R.string.pia_security_code), CardBrand.getDisplayName(cardBrand)));
   }
 
   @Override
@@ -333,7 +330,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
     // This reapplies the CVC error only when one is already shown, so the message follows the
     // current brand's CVC length.
     if (cvcEditText != null && cvcEditText.getError() != null) {
-      String errorMessage = getErrorMessage(AppIds.cvc_et);
+      String errorMessage = getErrorMessage(R.id.cvc_et);
       cvcEditText.setError(errorMessage);
       Drawable errorBitmap = presenter.createFieldBackground(false, cvcEditText.getHeight());
       cvcEditText.setBackground(errorBitmap);
@@ -396,7 +393,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
           && String.valueOf(detectedCard.c).matches("^[0-9]{2}$") && String.valueOf(detectedCard.d).matches("^[0-9]{2}$")) {
         expiryDateEditText.setText(String.format("%s/%s", detectedCard.c, detectedCard.d));
       } else {
-        expiryDateEditText.setHint(getString(AppStrings.pia_hint_expiry_date));
+        expiryDateEditText.setHint(getString(R.string.pia_hint_expiry_date));
       }
       cvcEditText.setText("");
     }
@@ -405,7 +402,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
   @Override
   public final void setupListeners() {
     if (host != null) {
-      host.m();
+      host.onPaymentCancelled();
     }
   }
 

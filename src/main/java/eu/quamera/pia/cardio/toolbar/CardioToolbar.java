@@ -15,8 +15,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import pia.sdk.core.AppColors;
-import pia.sdk.core.PiaConfig;
+import app.pay.sdk.R;
+import app.pay.sdk.PiaConfig;
 
 /**
  * Horizontal bar of three weighted slots, left 1, title 4 and right 1, so with equal margins the
@@ -58,7 +58,7 @@ public class CardioToolbar extends LinearLayout {
 
         // Read before addTitleContainer runs, because the title TextView takes this colour when it
         // is created.
-        titleColor = PiaConfig.getInstance().getToolbarTitleColor() != null ? PiaConfig.getInstance().getToolbarTitleColor() : ContextCompat.getColor(getContext(), AppColors.pia_black_color);
+        titleColor = PiaConfig.getInstance().getToolbarTitleColor() != null ? PiaConfig.getInstance().getToolbarTitleColor() : ContextCompat.getColor(getContext(), R.color.pia_black_color);
 
         // Add order sets child order in this LinearLayout: left, title, right.
         addLeftContainer();

@@ -12,9 +12,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
-import pia.sdk.core.AppColors;
-import pia.sdk.core.AppStyleables;
-import pia.sdk.core.PiaConfig;
+import app.pay.sdk.R;
+import app.pay.sdk.PiaConfig;
 
 public class PiaButton extends AppCompatButton {
 
@@ -25,15 +24,15 @@ public class PiaButton extends AppCompatButton {
     public PiaButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, AppStyleables.PiaButton, 0, 0);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PiaButton, 0, 0);
 
         // With use_default_only set, the PiaConfig text colour is ignored and the XML default
         // colour is always used.
-        boolean useDefaultOnly = typedArray.getBoolean(AppStyleables.PiaButton_use_default_only, false);
+        boolean useDefaultOnly = typedArray.getBoolean(R.styleable.PiaButton_use_default_only, false);
 
         int textColor = PiaConfig.getInstance().getButtonTextColor() != null && !useDefaultOnly ?
                 PiaConfig.getInstance().getButtonTextColor() :
-                ContextCompat.getColor(getContext(), typedArray.getResourceId(AppStyleables.PiaButton_default_value_color, 0));
+                ContextCompat.getColor(getContext(), typedArray.getResourceId(R.styleable.PiaButton_default_value_color, 0));
 
         setTextColor(textColor);
         // The configured button font is always applied bold.
@@ -51,11 +50,11 @@ public class PiaButton extends AppCompatButton {
             shape.setShape(new RoundRectShape(new float[]{r, r, r, r, r, r, r, r}, null, null));
             backgroundDrawable = shape;
         } else {
-            backgroundDrawable = typedArray.getDrawable(AppStyleables.PiaButton_default_value_drawable);
+            backgroundDrawable = typedArray.getDrawable(R.styleable.PiaButton_default_value_drawable);
         }
 
         int tintColor = PiaConfig.getInstance().getButtonBackgroundColor() != null ? PiaConfig.getInstance().getButtonBackgroundColor() :
-                getContext().getResources().getColor(AppColors.pia_custom_blue_color);
+                getContext().getResources().getColor(R.color.pia_custom_blue_color);
 
         // SRC_IN keeps the drawable's shape and replaces its colour, so custom and default
         // backgrounds both get the tint.

@@ -9,9 +9,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
-import pia.sdk.core.AppColors;
-import pia.sdk.core.AppStyleables;
-import pia.sdk.core.PiaConfig;
+import app.pay.sdk.R;
+import app.pay.sdk.PiaConfig;
 import app.card.DrawableUtils;
 
 public class PiaEditText extends AppCompatEditText {
@@ -23,15 +22,15 @@ public class PiaEditText extends AppCompatEditText {
     public PiaEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, AppStyleables.PiaEditText, 0, 0);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PiaEditText, 0, 0);
 
-        boolean useDefaultOnly = typedArray.getBoolean(AppStyleables.PiaEditText_use_default_only, false);
+        boolean useDefaultOnly = typedArray.getBoolean(R.styleable.PiaEditText_use_default_only, false);
 
         // As in PiaButton, use_default_only makes the XML default colour win over the PiaConfig
         // field colour.
         int textColor = PiaConfig.getInstance().getFieldTextColor() != null && !useDefaultOnly ?
                 PiaConfig.getInstance().getFieldTextColor() :
-                ContextCompat.getColor(getContext(), typedArray.getResourceId(AppStyleables.PiaEditText_default_value_color, 0));
+                ContextCompat.getColor(getContext(), typedArray.getResourceId(R.styleable.PiaEditText_default_value_color, 0));
 
         setTextColor(textColor);
         if (PiaConfig.getInstance().getFieldFont() != null) {
@@ -51,11 +50,11 @@ public class PiaEditText extends AppCompatEditText {
 
             setBackground(backgroundDrawable);
         } else {
-            backgroundDrawable.setColor(ContextCompat.getColor(getContext(), AppColors.pia_white_color));
+            backgroundDrawable.setColor(ContextCompat.getColor(getContext(), R.color.pia_white_color));
         }
 
         // The gray border is drawn whichever background colour was chosen.
-        backgroundDrawable.setStroke(3, ContextCompat.getColor(getContext(), AppColors.pia_gray_tint_color));
+        backgroundDrawable.setStroke(3, ContextCompat.getColor(getContext(), R.color.pia_gray_tint_color));
 
         if (PiaConfig.getInstance().getFieldCornerRadius() != null) {
             // Measures first so the rounding helper has a real height; an unmeasured view reports

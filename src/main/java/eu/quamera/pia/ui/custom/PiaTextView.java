@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import pia.sdk.core.AppStyleables;
-import pia.sdk.core.PiaConfig;
+import app.pay.sdk.R;
+import app.pay.sdk.PiaConfig;
 
 public class PiaTextView extends AppCompatTextView {
 
@@ -34,15 +34,15 @@ public class PiaTextView extends AppCompatTextView {
      * context-only constructor skips styling.
      */
     private void applyAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, AppStyleables.PiaTextView, defStyleAttr, 0);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PiaTextView, defStyleAttr, 0);
 
-        boolean useDefaultOnly = typedArray.getBoolean(AppStyleables.PiaTextView_use_default_only, false);
+        boolean useDefaultOnly = typedArray.getBoolean(R.styleable.PiaTextView_use_default_only, false);
         // is_font_bold only takes effect when a PiaConfig text font is set, because the style is
         // passed only with that font.
-        int typeFace = typedArray.getBoolean(AppStyleables.PiaTextView_is_font_bold, false) ? Typeface.BOLD : Typeface.NORMAL;
+        int typeFace = typedArray.getBoolean(R.styleable.PiaTextView_is_font_bold, false) ? Typeface.BOLD : Typeface.NORMAL;
         int textColor = PiaConfig.getInstance().getTextColor() != null && !useDefaultOnly ?
                 PiaConfig.getInstance().getTextColor() :
-                ContextCompat.getColor(getContext(), typedArray.getResourceId(AppStyleables.PiaTextView_default_value_color, 0));
+                ContextCompat.getColor(getContext(), typedArray.getResourceId(R.styleable.PiaTextView_default_value_color, 0));
 
         setTextColor(textColor);
         if (PiaConfig.getInstance().getTextFont() != null) {

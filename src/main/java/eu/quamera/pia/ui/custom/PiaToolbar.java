@@ -15,8 +15,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import pia.sdk.core.AppColors;
-import pia.sdk.core.PiaConfig;
+import app.pay.sdk.R;
+import app.pay.sdk.PiaConfig;
 
 /**
  * Same layout as CardioToolbar but weighted 2:5:2, so the title gets 5/9 of the width, and the
@@ -56,7 +56,7 @@ public class PiaToolbar extends LinearLayout {
         }
 
         // Must be read before the title TextView below is created, because it takes this colour.
-        titleColor = PiaConfig.getInstance().getToolbarTitleColor() != null ? PiaConfig.getInstance().getToolbarTitleColor() : ContextCompat.getColor(getContext(), AppColors.pia_black_color);
+        titleColor = PiaConfig.getInstance().getToolbarTitleColor() != null ? PiaConfig.getInstance().getToolbarTitleColor() : ContextCompat.getColor(getContext(), R.color.pia_black_color);
 
 
         // The left, title and right slots are added in that order; child order in the horizontal

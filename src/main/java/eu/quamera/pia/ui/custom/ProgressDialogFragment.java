@@ -11,13 +11,12 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import pia.sdk.core.AppColors;
-import pia.sdk.core.AppLayouts;
+import app.pay.sdk.R;
 
 public final class ProgressDialogFragment extends DialogFragment
 {
   /**
-   * Set when a dismiss is asked for while Z() is false; h0 then completes that dismiss.
+   * Set when a dismiss is asked for while isResumed() is false; onResume then completes that dismiss.
    */
   protected boolean dismissPending;
 
@@ -32,13 +31,13 @@ public final class ProgressDialogFragment extends DialogFragment
   }
 
   @Override
-  public final void h0()
+  public final void onResume()
   {
-    super.h0();
-    // Finishes a dismiss that was put off because Z() was false when it was asked for.
+    super.onResume();
+    // Finishes a dismiss that was put off because isResumed() was false when it was asked for.
     if (dismissPending)
     {
-      super.z0();
+      super.dismiss();
     }
   }
 
@@ -48,10 +47,10 @@ public final class ProgressDialogFragment extends DialogFragment
   {
     Dialog dialog = super.onCreateDialog(savedInstanceState);
     Window window = dialog.getWindow();
-    // Touches outside the dialog do not close it; it is closed only through z0.
+    // Touches outside the dialog do not close it; it is closed only through dismiss.
     dialog.setCanceledOnTouchOutside(false);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    dialog.setContentView(AppLayouts.pia_custom_dialog_progress);
+    dialog.setContentView(R.layout.pia_custom_dialog_progress);
 
     // Full-screen window with the spinner background colour.
     if (window != null)
@@ -60,7 +59,7 @@ public final class ProgressDialogFragment extends DialogFragment
       // behind the dialog.
       window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-      window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(p(), AppColors.pia_spinner_background_color)));
+      window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(requireContext(), R.color.pia_spinner_background_color)));
       window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       WindowManager.LayoutParams lp = window.getAttributes();
       lp.gravity = Gravity.CENTER;
@@ -71,12 +70,12 @@ public final class ProgressDialogFragment extends DialogFragment
   }
 
   @Override
-  public final void z0()
+  public final void dismiss()
   {
-    // When Z() is false the dismiss is not run now but recorded for h0.
-    if (Z())
+    // When isResumed() is false the dismiss is not run now but recorded for onResume.
+    if (isResumed())
     {
-      super.z0();
+      super.dismiss();
     }
     else
     {

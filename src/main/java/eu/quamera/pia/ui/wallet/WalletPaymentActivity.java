@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import lib.payment.sdk.AppLayouts;
+import app.pay.sdk.R;
 import lib.payment.sdk.CheckoutSession;
 import lib.payment.sdk.model.data.MerchantInfo;
 import lib.payment.sdk.model.data.PaymentResult;
@@ -40,7 +40,7 @@ public class WalletPaymentActivity extends BaseActivity implements WalletView {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE | WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_SECURE | WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(AppLayouts.activity_wallet_payment);
+        setContentView(R.layout.activity_wallet_payment);
 
         this.presenter = new WalletPresenterImpl(this);
         this.presenter.restoreState(savedInstanceState);

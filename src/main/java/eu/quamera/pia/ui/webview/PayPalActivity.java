@@ -3,13 +3,13 @@ package eu.quamera.pia.ui.webview;
 import android.content.Intent;
 import android.os.Bundle;
 
-import eu.quamera.pia.ui.webview.base.BaseWebViewActivity;
+import eu.quamera.pia.ui.webview.threedsecure.ThreeDSecureActivity;
 import lib.payment.sdk.model.data.MerchantInfo;
 import lib.payment.sdk.model.data.PaymentResult;
 import lib.payment.sdk.model.error.ErrorInfo;
 import app.payment.model.PostCardResponse;
 
-public class PayPalActivity extends BaseWebViewActivity implements PaymentView {
+public class PayPalActivity extends ThreeDSecureActivity implements PaymentView {
 
     private WebViewPresenter presenter2;
 

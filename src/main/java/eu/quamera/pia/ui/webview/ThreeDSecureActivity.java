@@ -3,10 +3,9 @@ package eu.quamera.pia.ui.webview;
 import android.content.Intent;
 import android.os.Bundle;
 
-import eu.quamera.pia.ui.webview.base.BaseWebViewActivity;
 import lib.payment.sdk.model.error.ErrorInfo;
 
-public class ThreeDSecureActivity extends BaseWebViewActivity implements ThreeDSecureView {
+public class ThreeDSecureActivity extends eu.quamera.pia.ui.webview.threedsecure.ThreeDSecureActivity implements ThreeDSecureView {
 
     private ThreeDSecurePresenter presenter3;
     private String htmlContent;

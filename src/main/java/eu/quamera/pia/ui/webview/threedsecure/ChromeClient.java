@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.sdk.core.AppDrawables;
+import app.pay.sdk.R;
 
 final class ChromeClient extends WebChromeClient {
 
@@ -45,7 +45,7 @@ final class ChromeClient extends WebChromeClient {
             presenter.webViews.add(newWebView);
             threeDSecureView.getWebViewContainer().addView(newWebView);
 
-            presenter.setCloseIcon(AppDrawables.pia_ic_dismiss);
+            presenter.setCloseIcon(R.drawable.pia_ic_dismiss);
 
             newWebView.setWebChromeClient(new ChromeClient(presenter));
             newWebView.setWebViewClient(new PageClient(presenter));

@@ -22,13 +22,11 @@ import androidx.annotation.DrawableRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.sdk.core.AppColors;
-import app.sdk.core.AppIds;
-import app.sdk.core.AppLayouts;
-import app.sdk.core.AppStrings;
-import app.sdk.core.PiaConfig;
-import app.sdk.core.data.error.ErrorInfo;
+import app.pay.sdk.R;
+import app.pay.sdk.PiaConfig;
+import lib.payment.sdk.model.error.ErrorInfo;
 import app.ui.base.BaseActivity;
+import app.ui.base.CancelClickListener;
 import app.ui.base.Presenter;
 import app.sdk.core.util.LocaleHelper;
 import app.card.LogUtil;
@@ -82,7 +80,7 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
             cancelHtml = extras.getString("bundle_html_cancel");
         }
         accentColor = (PiaConfig.getInstance().getAccentColor() != null) ? PiaConfig.getInstance().getAccentColor()
-                : ContextCompat.getColor(this, AppColors.pia_custom_light_blue_color);
+                : ContextCompat.getColor(this, R.color.pia_custom_light_blue_color);
 
     }
 
@@ -144,9 +142,9 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             LogUtil.log(TAG, "App Switching", "Cannot open BankID in GooglePlay Market");
-            String title = getString(AppStrings.pia_error_title);
-            String message = getString(AppStrings.pia_bank_id_error_open);
-            String okAction = getString(AppStrings.pia_alert_ok_action);
+            String title = getString(R.string.pia_error_title);
+            String message = getString(R.string.pia_bank_id_error_open);
+            String okAction = getString(R.string.pia_alert_ok_action);
             NoOpListener callback = new NoOpListener(this);
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -155,14 +153,14 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
                 }
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setPositiveButton(okAction, new BaseActivity.DialogButtonListener(this, callback));
+                builder.setPositiveButton(okAction, new CancelClickListener(this, callback));
                 Dialog dialog = builder.create();
                 dialog.show();
-                if (dialog.getWindow() != null && PiaConfig.getInstance().getTypeface() != null) {
-                    ((TextView) dialog.getWindow().findViewById(android.R.id.title)).setTypeface(PiaConfig.getInstance().getTypeface());
-                    ((TextView) dialog.getWindow().findViewById(android.R.id.message)).setTypeface(PiaConfig.getInstance().getTypeface());
-                    ((Button) dialog.getWindow().findViewById(android.R.id.button1)).setTypeface(PiaConfig.getInstance().getTypeface());
-                    ((Button) dialog.getWindow().findViewById(android.R.id.button2)).setTypeface(PiaConfig.getInstance().getTypeface());
+                if (dialog.getWindow() != null && PiaConfig.getInstance().getTextFont() != null) {
+                    ((TextView) dialog.getWindow().findViewById(android.R.id.title)).setTypeface(PiaConfig.getInstance().getTextFont());
+                    ((TextView) dialog.getWindow().findViewById(android.R.id.message)).setTypeface(PiaConfig.getInstance().getTextFont());
+                    ((Button) dialog.getWindow().findViewById(android.R.id.button1)).setTypeface(PiaConfig.getInstance().getTextFont());
+                    ((Button) dialog.getWindow().findViewById(android.R.id.button2)).setTypeface(PiaConfig.getInstance().getTextFont());
                 }
             } catch (Exception ignored) {
             }
@@ -201,12 +199,12 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
     @Override
     public final void bindViews() {
 
-        loaderView = (RelativeLayout) findViewById(AppIds.custom_loader);
-        webViewContainer = (FrameLayout) findViewById(AppIds.three_d_wv_layout);
-        webView = (WebView) findViewById(AppIds.three_d_wv);
-        backButton = (ImageView) findViewById(AppIds.action_back);
-        forwardButton = (ImageView) findViewById(AppIds.action_forward);
-        closeButton = (ImageView) findViewById(AppIds.action_close);
+        loaderView = (RelativeLayout) findViewById(R.id.custom_loader);
+        webViewContainer = (FrameLayout) findViewById(R.id.three_d_wv_layout);
+        webView = (WebView) findViewById(R.id.three_d_wv);
+        backButton = (ImageView) findViewById(R.id.action_back);
+        forwardButton = (ImageView) findViewById(R.id.action_forward);
+        closeButton = (ImageView) findViewById(R.id.action_close);
 
         presenter.setWebView2(webView);
 
@@ -249,13 +247,13 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == AppIds.action_back) {
+        if (v.getId() == R.id.action_back) {
             presenter.goBack2();
 
-        } else if (v.getId() == AppIds.action_forward) {
+        } else if (v.getId() == R.id.action_forward) {
             presenter.goForward2();
 
-        } else if (v.getId() == AppIds.action_close) {
+        } else if (v.getId() == R.id.action_close) {
             if (isLoaderShowing()) {
                 setLoading(false);
             }
@@ -270,7 +268,7 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppLayouts.pia_three_d_secure_activity);
+        setContentView(R.layout.pia_three_d_secure_activity);
 
         LogUtil.log(TAG, "onCreate", "starting WebView payment secure process");
         presenter = new WebViewPresenter(this);

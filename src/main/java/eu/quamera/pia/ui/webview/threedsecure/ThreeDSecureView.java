@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.DrawableRes;
 
-import app.sdk.core.data.error.ErrorInfo;
+import lib.payment.sdk.model.error.ErrorInfo;
 import app.ui.base.ViewCallback;
 
 public interface ThreeDSecureView extends ViewCallback {

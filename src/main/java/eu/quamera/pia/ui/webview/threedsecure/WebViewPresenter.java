@@ -13,9 +13,9 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.DrawableRes;
 
-import app.sdk.core.AppDrawables;
-import app.sdk.core.data.error.ErrorCode;
-import app.sdk.core.data.error.ErrorInfo;
+import app.pay.sdk.R;
+import lib.payment.sdk.model.error.ErrorCode;
+import lib.payment.sdk.model.error.ErrorInfo;
 import app.ui.base.ViewCallback;
 import app.sdk.core.util.EnvironmentUtils;
 import app.card.LogUtil;
@@ -65,7 +65,7 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
     public final void setWebView2(WebView webView) {
         this.webView = webView;
 
-        setCloseIcon(AppDrawables.pia_ic_close);
+        setCloseIcon(R.drawable.pia_ic_close);
 
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -97,7 +97,7 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
                     webViews.add(newWebView);
                     threeDSecureView.getWebViewContainer().addView(newWebView);
 
-                    setCloseIcon(AppDrawables.pia_ic_dismiss);
+                    setCloseIcon(R.drawable.pia_ic_dismiss);
 
                     newWebView.setWebChromeClient(new ChromeClient(WebViewPresenter.this));
                     newWebView.setWebViewClient(new PageClient(WebViewPresenter.this));
@@ -319,7 +319,7 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
             }
         }
         if (webViews.size() == 0) {
-            setCloseIcon(AppDrawables.pia_ic_close);
+            setCloseIcon(R.drawable.pia_ic_close);
         }
         updateNavigationButtons();
     }
