@@ -1,0 +1,26 @@
+package com.melnelia;
+
+import org.linphone.core.Core;
+import org.linphone.core.Factory;
+
+/**
+ * Holds the one linphone Core the whole app shares, created on first use, and its call manager.
+ */
+public class CoreManager {
+    private static Core core;
+    private static CallManager callManager;
+
+    public static synchronized Core getCore() {
+        if (core == null) {
+            core = Factory.instance().createCore(null, null, null);
+        }
+        return core;
+    }
+
+    public static synchronized CallManager getCallManager() {
+        if (callManager == null) {
+            callManager = new CallManager();
+        }
+        return callManager;
+    }
+}
