@@ -71,6 +71,14 @@ public class AssistantCountryAdapter extends RecyclerView.Adapter<AssistantCount
     }
 
     /**
+     * Clears the filtered state: the full list is shown again.
+     */
+    public void reset() {
+        filteredCountries = countries;
+        notifyDataSetChanged();
+    }
+
+    /**
      * The first load sets the list directly; later loads diff against the current list, which must
      * stay unchanged until the diff is done.
      */

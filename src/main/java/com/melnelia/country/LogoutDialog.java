@@ -82,8 +82,9 @@ public class LogoutDialog extends Dialog {
 
             Core core = CoreManager.getCore();
             if (core != null) {
-                // Both fields are never assigned in this class, so these removals run only if
-                // something sets them first.
+                // The account is the core's default proxy config and that config's credentials.
+                proxyConfig = core.getDefaultProxyConfig();
+                authInfo = proxyConfig != null ? proxyConfig.findAuthInfo() : null;
                 if (proxyConfig != null) {
                     core.removeProxyConfig(proxyConfig);
                 }

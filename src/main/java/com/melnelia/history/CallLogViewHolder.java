@@ -43,14 +43,14 @@ public class CallLogViewHolder extends RecyclerView.ViewHolder implements View.O
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.onCallLogClick(f());
+            listener.onCallLogClick(getAdapterPosition());
         }
     }
 
     @Override
     public boolean onLongClick(View v) {
         if (listener != null) {
-            return listener.onCallLogLongClick(f());
+            return listener.onCallLogLongClick(getAdapterPosition());
         }
         // Returning false lets the long press fall through to other handlers.
         return false;

@@ -168,7 +168,7 @@ public class HistoryFragment extends Fragment
         if (hasPermission(Manifest.permission.CALL_PHONE)) {
             dialWithAccessNumber();
         } else {
-            ActivityCompat.requestPermissions(getActivity(),new String[]{
+            requestPermissions(new String[]{
                     Manifest.permission.CALL_PHONE}, 1);
         }
     }
@@ -284,7 +284,7 @@ public class HistoryFragment extends Fragment
 
         LinearLayoutManager layoutManager = new LinphoneLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.H());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
         allCallsButton = view.findViewById(R.id.all_calls);
@@ -370,7 +370,7 @@ public class HistoryFragment extends Fragment
     public void refreshAdapter() {
         RecyclerView.Adapter adapter = (SelectableCallLogAdapter) recyclerView.getAdapter();
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -440,17 +440,17 @@ public class HistoryFragment extends Fragment
 
     public void showAccessNumberDialog(){
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.a("Go into settings and select your access number First");
-        dialog.a(true);
+        dialog.setMessage("Go into settings and select your access number First");
+        dialog.setCancelable(true);
 
-        dialog.b(
+        dialog.setPositiveButton(
                 "Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = dialog.a();
+        AlertDialog alert11 = dialog.create();
         alert11.show();
     }
 
