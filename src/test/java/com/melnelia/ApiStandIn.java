@@ -1,0 +1,36 @@
+package com.melnelia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.AppApiServer;
+
+/**
+ * Starts the app's API stand-in once per test run on 127.0.0.1 and points the app at it through
+ * "api.base.url"; must run before a screen first reaches ApiEndpoints.
+ */
+final class ApiStandIn {
+
+    static synchronized void start() throws Exception {
+        if (System.getProperty("api.base.url") == null) {
+            System.setProperty("api.base.url", AppApiServer.start(new File("stubs/api-data"), 0).baseUrl());
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on other threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+}

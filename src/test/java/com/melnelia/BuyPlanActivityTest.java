@@ -1,0 +1,96 @@
+package com.melnelia;
+
+import static com.melnelia.ApiStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnelia.activities.BuyPlanActivity;
+import com.melnelia.contacts.ContactsActivity;
+import com.melnelia.country.SeeMoreDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyPlanActivityTest {
+
+    private BuyPlanActivity screen;
+    private RecyclerView plans;
+
+    @Before
+    public void openFromHome() throws Exception {
+        ApiStandIn.start();
+        ContactsActivity home = Robolectric.setupActivity(ContactsActivity.class);
+        home.findViewById(R.id.home_buy_plan).performClick();
+        screen = Robolectric.buildActivity(BuyPlanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        plans = screen.findViewById(R.id.recycler_plans);
+        // all plans: one row per denomination
+        waitForRows(5);
+    }
+
+    @Test
+    public void countryPickedOnTheAllTabKeepsItsPlansOnTheMonthlyTab() throws Exception {
+        pickCountry("india", "India");
+        waitForRows(3);
+        click(R.id.tv_monthly);
+        waitForRows(2);
+        assertEquals("IND", BuyPlanActivity.tvIso.getText().toString());
+
+        plans.getChildAt(0).findViewById(R.id.tvSeeMore).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SeeMoreDialog);
+    }
+
+    @Test
+    public void countryWithoutPlansSaysSoAndBackGoesHome() throws Exception {
+        click(R.id.tv_unlimited);
+        waitForRows(2);
+        pickCountry("canada", "Canada");
+        waitForRows(1);
+        click(R.id.tv_monthly);
+        TextView noPlan = screen.findViewById(R.id.tv_no_plan);
+        waitFor(() -> noPlan.getVisibility() == View.VISIBLE);
+        assertEquals("No Plan Available", noPlan.getText().toString());
+        assertEquals(View.GONE, plans.getVisibility());
+
+        pickCountry("india", "India");
+        waitForRows(2);
+
+        screen.onBackPressed();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContactsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    private void waitForRows(int count) throws InterruptedException {
+        waitFor(() -> plans.getVisibility() == View.VISIBLE && plans.getAdapter() != null
+                && plans.getAdapter().getItemCount() == count && plans.getChildCount() > 0);
+    }
+
+    /** Opens the current tab's country picker, searches and taps the only match. */
+    private void pickCountry(String query, String name) throws InterruptedException {
+        click(R.id.tv_select_country);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.search_view)).setText(query);
+        RecyclerView countries = picker.findViewById(R.id.countryList);
+        waitFor(() -> countries.getAdapter().getItemCount() == 1 && countries.getChildCount() == 1);
+        assertEquals(name, ((TextView) countries.getChildAt(0).findViewById(R.id.tv_countryName)).getText().toString());
+        countries.getChildAt(0).performClick();
+        assertEquals(name, BuyPlanActivity.tvSelectCountry.getText().toString());
+    }
+}
