@@ -14,13 +14,6 @@ public class Call {
         Missed
     }
 
-    private final CallLog callLog;
-
-    Call(CallLog callLog) {
-        this.callLog = callLog;
-    }
-
-    public CallLog getCallLog() {
-        return callLog;
+    Call() {
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the linphone SDK's org.linphone.core.Core (the SDK is served by no registry).
 // It keeps the accounts (proxy configs and their credentials) and the call history in memory;
-// only the members the app uses. There is no SIP traffic: inviteAddress() records the outgoing call in
-// the history at once, and receiveCall() (this stand-in's own method) records an incoming call,
-// answered or missed, as the network would have delivered it.
+// only the members the app uses. There is no SIP traffic: inviteAddress() records the outgoing
+// call in the history at once, and receiveCall() (this stand-in's own method) records an
+// incoming call, answered or missed, as the network would have delivered it.
 package org.linphone.core;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class Core {
     public synchronized Call inviteAddress(Address address) {
         CallLog log = new CallLog(Call.Dir.Outgoing, Call.Status.Aborted, localAddress(), address, now(), 0);
         callLogs.add(0, log);
-        return new Call(log);
+        return new Call();
     }
 
     /**

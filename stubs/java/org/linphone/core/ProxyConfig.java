@@ -1,12 +1,10 @@
 // Stand-in for the linphone SDK's org.linphone.core.ProxyConfig: one SIP account of the core
-// (identity, registrar). Nothing registers: there is no SIP traffic.
+// (its identity). Nothing registers: there is no SIP traffic.
 package org.linphone.core;
 
 public class ProxyConfig {
     private final Core core;
     private Address identityAddress;
-    private String serverAddr;
-    private boolean registerEnabled;
 
     ProxyConfig(Core core) {
         this.core = core;
@@ -18,26 +16,6 @@ public class ProxyConfig {
 
     public void setIdentityAddress(Address identityAddress) {
         this.identityAddress = identityAddress;
-    }
-
-    public String getServerAddr() {
-        return serverAddr;
-    }
-
-    public void setServerAddr(String serverAddr) {
-        this.serverAddr = serverAddr;
-    }
-
-    public boolean registerEnabled() {
-        return registerEnabled;
-    }
-
-    public void enableRegister(boolean enable) {
-        registerEnabled = enable;
-    }
-
-    public String getDomain() {
-        return identityAddress == null ? null : identityAddress.getDomain();
     }
 
     /** The core's credentials for this account's user and domain, or null. */

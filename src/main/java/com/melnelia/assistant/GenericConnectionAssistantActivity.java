@@ -90,8 +90,6 @@ public class GenericConnectionAssistantActivity extends AppCompatActivity {
 
         ProxyConfig proxyConfig = core.createProxyConfig();
         proxyConfig.setIdentityAddress(core.createAddress("sip:" + username + "@" + domain));
-        proxyConfig.setServerAddr("sip:" + domain);
-        proxyConfig.enableRegister(true);
         core.addProxyConfig(proxyConfig);
         core.setDefaultProxyConfig(proxyConfig);
 
