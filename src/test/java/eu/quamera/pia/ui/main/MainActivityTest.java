@@ -41,6 +41,8 @@ import lib.payment.sdk.CheckoutSession;
 import lib.payment.sdk.model.data.Amount;
 import lib.payment.sdk.model.data.MerchantInfo;
 import lib.payment.sdk.model.data.PaymentResult;
+import lib.payment.sdk.model.error.ErrorCode;
+import lib.payment.sdk.model.error.ErrorInfo;
 import stub.payment.PaymentBackendStub;
 
 /**
@@ -157,6 +159,18 @@ public class MainActivityTest {
         assertEquals(ThreeDSecureActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("bundle_html").contains("Confirm the payment of 49.90 NOK"));
         assertNotNull(started.getStringExtra("bundle_redirect_ok"));
+
+        // Cancelled: no attempt runs any more, the screen stays for another try.
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("progressDialog"));
+
+        Intent refused = new Intent().putExtra("bundle_error_code", new ErrorInfo(ErrorCode.TERMINAL_VALIDATION_ERROR));
+        shadowOf(activity).receiveResult(started, -2, refused);
+        PaymentResult result = finishedResult(activity);
+        assertFalse(result.isSuccess());
+        assertEquals(ErrorCode.TERMINAL_VALIDATION_ERROR, result.getError().getCode());
     }
 
     @Test

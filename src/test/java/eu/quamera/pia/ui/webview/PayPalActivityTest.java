@@ -1,0 +1,115 @@
+package eu.quamera.pia.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+
+import app.pay.sdk.R;
+import lib.payment.sdk.CheckoutSession;
+import lib.payment.sdk.model.data.Amount;
+import lib.payment.sdk.model.data.MerchantInfo;
+import lib.payment.sdk.model.data.PaymentResult;
+import stub.payment.PaymentBackendStub;
+
+/**
+ * PayPal against the payment backend stand-in: register, the PayPal page, its ok and cancel redirects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayPalActivityTest {
+
+    private PaymentBackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PaymentBackendStub.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private PayPalActivity start(String merchantId) {
+        MerchantInfo merchant = new MerchantInfo(merchantId, backend.baseUrl(), true);
+        CheckoutSession.getInstance().setPaymentOption(null);
+        CheckoutSession.getInstance().setAmount(new Amount(new BigDecimal("10.00"), "SEK"));
+        CheckoutSession.getInstance().setMerchantInfo(merchant);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayPalActivity.class);
+        intent.putExtra("BUNDLE_MERCHANT_INFO", merchant);
+        return Robolectric.buildActivity(PayPalActivity.class, intent).setup().get();
+    }
+
+    /** Waits for the PayPal page, returns its URL. */
+    private static String payPalPage(PayPalActivity activity) throws InterruptedException {
+        WebView webView = activity.findViewById(R.id.three_d_wv);
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(webView).getLastLoadedUrl() == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("no PayPal page loaded");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    private static void navigate(Activity activity, String url) {
+        WebView webView = activity.findViewById(R.id.three_d_wv);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    private static PaymentResult result(Activity activity) {
+        return shadowOf(activity).getResultIntent().getParcelableExtra("BUNDLE_COMPLETE_RESULT");
+    }
+
+    @Test
+    public void okRedirectFinishesWithSuccess() throws Exception {
+        PayPalActivity activity = start("merchant-1");
+        String page = payPalPage(activity);
+        assertTrue(page.startsWith(backend.baseUrl() + "/paypal?transactionId="));
+
+        navigate(activity, backend.baseUrl() + "/paypal/return?transactionId="
+                + Uri.parse(page).getQueryParameter("transactionId") + "&responseCode=OK");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(result(activity).isSuccess());
+    }
+
+    @Test
+    public void cancelRedirectFinishesCancelled() throws Exception {
+        PayPalActivity activity = start("merchant-1");
+        payPalPage(activity);
+        navigate(activity, backend.baseUrl() + "/paypal/cancel?responseCode=Cancel");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertFalse(result(activity).isSuccess());
+    }
+
+    @Test
+    public void failedRegistrationFinishesWithAnError() throws Exception {
+        PayPalActivity activity = start(null);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(result(activity).isSuccess());
+    }
+}
