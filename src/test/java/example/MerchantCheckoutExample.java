@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -18,6 +17,7 @@ import java.time.format.DateTimeFormatter;
 
 import app.card.PaymentOption;
 import app.pay.sdk.R;
+import eu.quamera.pia.PaymentBackendRule;
 import eu.quamera.pia.ui.main.MainActivity;
 import lib.payment.sdk.CheckoutSession;
 import lib.payment.sdk.model.data.Amount;
@@ -55,11 +55,7 @@ public class MerchantCheckoutExample {
             enter(cardScreen, R.id.cvc_et, "123");
             cardScreen.findViewById(R.id.action_button).performClick();
 
-            long end = System.currentTimeMillis() + 10_000;
-            while (!cardScreen.isFinishing() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            PaymentBackendRule.idleUntil(cardScreen::isFinishing);
             PaymentResult result = shadowOf(cardScreen).getResultIntent().getParcelableExtra("BUNDLE_COMPLETE_RESULT");
             System.out.println("Payment result: " + result);
         } finally {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static eu.quamera.pia.PaymentBackendRule.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.math.BigDecimal;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.util.function.BooleanSupplier;
 
 import app.card.PaymentOption;
 import app.pay.sdk.R;
 import app.pay.sdk.data.card.TokenizedCard;
+import eu.quamera.pia.PaymentBackendRule;
 import eu.quamera.pia.ui.webview.ThreeDSecureActivity;
 import lib.payment.sdk.CheckoutSession;
-import lib.payment.sdk.model.data.Amount;
 import lib.payment.sdk.model.data.MerchantInfo;
 import lib.payment.sdk.model.data.PaymentResult;
 import lib.payment.sdk.model.error.ErrorCode;
 import lib.payment.sdk.model.error.ErrorInfo;
-import stub.payment.PaymentBackendStub;
 
 /**
  * The card screen as a merchant app starts it, paying at the backend stand-in on 127.0.0.1.
@@ -51,25 +47,12 @@ import stub.payment.PaymentBackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private PaymentBackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = PaymentBackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final PaymentBackendRule backend = new PaymentBackendRule();
 
     private MainActivity start(PaymentOption option, TokenizedCard savedCard) {
-        MerchantInfo merchant = new MerchantInfo("merchant-1", backend.baseUrl(), true);
-        CheckoutSession session = CheckoutSession.getInstance();
-        session.setPaymentOption(option);
-        session.setAmount(new Amount(new BigDecimal("49.90"), "NOK"));
-        session.setTokenizedCard(savedCard);
-        session.setMerchantInfo(merchant);
+        MerchantInfo merchant = backend.checkout("merchant-1", option, "49.90", "NOK");
+        CheckoutSession.getInstance().setTokenizedCard(savedCard);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("BUNDLE_MERCHANT_INFO", merchant);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -83,19 +66,8 @@ public class MainActivityTest {
         field.setText(text);
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static PaymentResult finishedResult(Activity activity) throws InterruptedException {
-        waitUntil(activity::isFinishing);
+        idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getParcelableExtra("BUNDLE_COMPLETE_RESULT");
     }
@@ -154,7 +126,7 @@ public class MainActivityTest {
         type(activity, R.id.cvc_et, "123");
         activity.findViewById(R.id.action_button).performClick();
 
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThreeDSecureActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("bundle_html").contains("Confirm the payment of 49.90 NOK"));

@@ -3,17 +3,15 @@ package eu.quamera.pia.ui.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static eu.quamera.pia.PaymentBackendRule.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,15 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.math.BigDecimal;
-
 import app.card.PaymentOption;
-import lib.payment.sdk.CheckoutSession;
-import lib.payment.sdk.model.data.Amount;
+import eu.quamera.pia.PaymentBackendRule;
 import lib.payment.sdk.model.data.MerchantInfo;
 import lib.payment.sdk.model.data.PaymentResult;
 import lib.payment.sdk.model.error.ErrorCode;
-import stub.payment.PaymentBackendStub;
 
 /**
  * The Vipps and Swish hand-off: the wallet app's presence through the package manager, its return
@@ -38,17 +32,8 @@ import stub.payment.PaymentBackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class WalletPaymentActivityTest {
 
-    private PaymentBackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = PaymentBackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final PaymentBackendRule backend = new PaymentBackendRule();
 
     private ActivityController<WalletPaymentActivity> start(PaymentOption option, String installedWallet) {
         if (installedWallet != null) {
@@ -56,10 +41,7 @@ public class WalletPaymentActivityTest {
             wallet.packageName = installedWallet;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wallet);
         }
-        MerchantInfo merchant = new MerchantInfo("merchant-1", backend.baseUrl(), true);
-        CheckoutSession.getInstance().setPaymentOption(option);
-        CheckoutSession.getInstance().setAmount(new Amount(new BigDecimal("99.00"), "NOK"));
-        CheckoutSession.getInstance().setMerchantInfo(merchant);
+        MerchantInfo merchant = backend.checkout("merchant-1", option, "99.00", "NOK");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletPaymentActivity.class);
         intent.putExtra("BUNDLE_MERCHANT_INFO", merchant);
         return Robolectric.buildActivity(WalletPaymentActivity.class, intent).setup();
@@ -67,14 +49,7 @@ public class WalletPaymentActivityTest {
 
     /** Waits for the wallet link the activity opens. */
     private static Uri openedWalletLink(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (shadowOf(activity).peekNextStartedActivity() == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("no wallet link opened");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         return view.getData();

@@ -3,31 +3,25 @@ package eu.quamera.pia.ui.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static eu.quamera.pia.PaymentBackendRule.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigDecimal;
-
 import app.pay.sdk.R;
-import lib.payment.sdk.CheckoutSession;
-import lib.payment.sdk.model.data.Amount;
+import eu.quamera.pia.PaymentBackendRule;
 import lib.payment.sdk.model.data.MerchantInfo;
 import lib.payment.sdk.model.data.PaymentResult;
-import stub.payment.PaymentBackendStub;
 
 /**
  * PayPal against the payment backend stand-in: register, the PayPal page, its ok and cancel redirects.
@@ -35,23 +29,11 @@ import stub.payment.PaymentBackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class PayPalActivityTest {
 
-    private PaymentBackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = PaymentBackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final PaymentBackendRule backend = new PaymentBackendRule();
 
     private PayPalActivity start(String merchantId) {
-        MerchantInfo merchant = new MerchantInfo(merchantId, backend.baseUrl(), true);
-        CheckoutSession.getInstance().setPaymentOption(null);
-        CheckoutSession.getInstance().setAmount(new Amount(new BigDecimal("10.00"), "SEK"));
-        CheckoutSession.getInstance().setMerchantInfo(merchant);
+        MerchantInfo merchant = backend.checkout(merchantId, null, "10.00", "SEK");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayPalActivity.class);
         intent.putExtra("BUNDLE_MERCHANT_INFO", merchant);
         return Robolectric.buildActivity(PayPalActivity.class, intent).setup().get();
@@ -60,14 +42,7 @@ public class PayPalActivityTest {
     /** Waits for the PayPal page, returns its URL. */
     private static String payPalPage(PayPalActivity activity) throws InterruptedException {
         WebView webView = activity.findViewById(R.id.three_d_wv);
-        long end = System.currentTimeMillis() + 10_000;
-        while (shadowOf(webView).getLastLoadedUrl() == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("no PayPal page loaded");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
         return shadowOf(webView).getLastLoadedUrl();
     }
 
@@ -104,11 +79,7 @@ public class PayPalActivityTest {
     @Test
     public void failedRegistrationFinishesWithAnError() throws Exception {
         PayPalActivity activity = start(null);
-        long end = System.currentTimeMillis() + 10_000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(result(activity).isSuccess());
     }
