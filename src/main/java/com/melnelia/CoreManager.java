@@ -1,7 +1,6 @@
 package com.melnelia;
 
 import org.linphone.core.Core;
-import org.linphone.core.Factory;
 
 /**
  * Holds the one linphone Core the whole app shares, created on first use, and its call manager.
@@ -12,7 +11,7 @@ public class CoreManager {
 
     public static synchronized Core getCore() {
         if (core == null) {
-            core = Factory.instance().createCore(null, null, null);
+            core = new Core();
         }
         return core;
     }

@@ -3,7 +3,6 @@ package com.melnelia;
 import org.linphone.core.AuthInfo;
 import org.linphone.core.CallLog;
 import org.linphone.core.Core;
-import org.linphone.core.Factory;
 import org.linphone.core.ProxyConfig;
 
 /** The shared core outlives each test: these put it back to a fresh install's state. */
@@ -29,7 +28,7 @@ public final class CallingTestSupport {
 
     /** An account as the assistant leaves it on the core. */
     public static ProxyConfig addAccount(Core core, String username) {
-        core.addAuthInfo(Factory.instance().createAuthInfo(username, null, "secret", null, null, DOMAIN));
+        core.addAuthInfo(new AuthInfo(username, "secret", DOMAIN));
         ProxyConfig config = core.createProxyConfig();
         config.setIdentityAddress(core.createAddress("sip:" + username + "@" + DOMAIN));
         core.addProxyConfig(config);

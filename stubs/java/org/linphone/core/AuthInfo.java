@@ -6,7 +6,7 @@ public class AuthInfo {
     private final String password;
     private final String domain;
 
-    AuthInfo(String username, String password, String domain) {
+    public AuthInfo(String username, String password, String domain) {
         this.username = username;
         this.password = password;
         this.domain = domain;

@@ -15,7 +15,7 @@ public class Core {
     private final List<CallLog> callLogs = new ArrayList<>();
     private ProxyConfig defaultProxyConfig;
 
-    Core() {
+    public Core() {
     }
 
     public synchronized Address createAddress(String address) {

@@ -19,7 +19,6 @@ import com.melnelia.country.CountryDialog;
 
 import org.linphone.core.AuthInfo;
 import org.linphone.core.Core;
-import org.linphone.core.Factory;
 import org.linphone.core.ProxyConfig;
 
 /**
@@ -84,8 +83,7 @@ public class GenericConnectionAssistantActivity extends AppCompatActivity {
         String domain = getString(R.string.default_domain);
 
         Core core = CoreManager.getCore();
-        AuthInfo authInfo = Factory.instance().createAuthInfo(username, null,
-                passwordField.getText().toString(), null, null, domain);
+        AuthInfo authInfo = new AuthInfo(username, passwordField.getText().toString(), domain);
         core.addAuthInfo(authInfo);
 
         ProxyConfig proxyConfig = core.createProxyConfig();
