@@ -8,7 +8,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import standin.AppApiServer;
+import stub.api.AppApiServer;
 
 /**
  * Starts the app's API stand-in once per test run on 127.0.0.1 and points the app at it through

@@ -2,8 +2,8 @@
 // JDK HTTP server for runs and tests on 127.0.0.1. It answers from the request, its own state and the
 // data files plans.json / users.json in its data folder (stubs/api-data). Users are found by their
 // bearer token; profile updates and uploaded pictures are kept in memory while it runs.
-// Run: java -cp <classpath with Gson> standin.AppApiServer [port] [data folder]
-package standin;
+// Run: java -cp <classpath with Gson> stub.api.AppApiServer [port] [data folder]
+package stub.api;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
