@@ -1,7 +1,8 @@
-// Stand-in for the calling app's API server (plans, profile, profile picture, order history): a small
-// JDK HTTP server for runs and tests on 127.0.0.1. It answers from the request, its own state and the
-// data files plans.json / users.json in its data folder (stubs/api-data). Users are found by their
-// bearer token; profile updates and uploaded pictures are kept in memory while it runs.
+// Stand-in for the calling app's API server (sign-in, plans, profile, profile picture, order history): a
+// small JDK HTTP server for runs and tests on 127.0.0.1. It answers from the request, its own state and
+// the data files plans.json / users.json in its data folder (stubs/api-data). Sign-in finds a user by
+// phone and password and hands out the user's token; the other calls find users by that bearer token.
+// Profile updates and uploaded pictures are kept in memory while it runs.
 // Run: java -cp <classpath with Gson> stub.api.AppApiServer [port] [data folder]
 package stub.api;
 
@@ -28,6 +29,8 @@ import java.util.Map;
 
 public class AppApiServer {
 
+    static final String LOGIN_OK = "Login successful!";
+    static final String LOGIN_REFUSED = "Invalid mobile number or password.";
     static final String PLANS_OK = "plan fetched successfully!";
     static final String PROFILE_OK = "profile data fetched successfully!";
     static final String UPDATE_OK = "Profile updated successfully!";
@@ -94,6 +97,11 @@ public class AppApiServer {
                 send(exchange, 200, picture);
                 return;
             }
+            if (path.equals("login")) {
+                if (!method.equals("POST")) { answer(exchange, 405, message("Method not allowed.")); return; }
+                login(exchange);
+                return;
+            }
             JsonObject user = userOf(exchange);
             boolean known = path.equals("get_profile") || path.equals("update_profile")
                     || path.equals("upload_profile_pic") || path.equals("order_history");
@@ -115,6 +123,21 @@ public class AppApiServer {
         } catch (RuntimeException e) {
             answer(exchange, 500, message("Server error: " + e));
         }
+    }
+
+    /** The form's username (the phone) and password name a user: the answer carries its token. */
+    private void login(HttpExchange exchange) throws IOException {
+        Map<String, String> form = parseQuery(new String(readBody(exchange), StandardCharsets.UTF_8));
+        for (JsonObject user : usersByToken.values()) {
+            if (user.getAsJsonObject("profile").get("phone").getAsString().equals(form.get("username"))
+                    && user.get("password").getAsString().equals(form.get("password"))) {
+                JsonObject result = message(LOGIN_OK);
+                result.getAsJsonObject("result").addProperty("token", user.get("token").getAsString());
+                answer(exchange, 200, result);
+                return;
+            }
+        }
+        answer(exchange, 200, message(LOGIN_REFUSED));
     }
 
     /** Plans filtered by plan_type (the type's id) and to_country (a code the plan serves). */

@@ -9,6 +9,7 @@ public class ApiEndpoints {
 
     public static final String BASE_URL = withSlash(System.getProperty("api.base.url", "https://plans.example/api/"));
 
+    public static final String LOGIN_URL = BASE_URL + "login";
     public static final String PLAN_LIST_URL = BASE_URL + "get_plan_list";
     public static final String PROFILE_URL = BASE_URL + "get_profile";
     public static final String UPDATE_PROFILE_URL = BASE_URL + "update_profile";

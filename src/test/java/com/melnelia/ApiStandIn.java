@@ -3,6 +3,11 @@ package com.melnelia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.melnelia.assistant.GenericConnectionAssistantActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.time.Duration;
@@ -20,6 +25,17 @@ final class ApiStandIn {
         if (System.getProperty("api.base.url") == null) {
             System.setProperty("api.base.url", AppApiServer.start(new File("stubs/api-data"), 0).baseUrl());
         }
+    }
+
+    /** Logs in through the account assistant as a user would, and waits until it opens home. */
+    static void logIn(String number, String password) throws Exception {
+        start();
+        GenericConnectionAssistantActivity assistant =
+                Robolectric.buildActivity(GenericConnectionAssistantActivity.class).setup().get();
+        ((EditText) assistant.findViewById(R.id.assistant_phone_number)).setText(number);
+        ((EditText) assistant.findViewById(R.id.assistant_password)).setText(password);
+        assistant.findViewById(R.id.assistant_login).performClick();
+        waitFor(assistant::isFinishing);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

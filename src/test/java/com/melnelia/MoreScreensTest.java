@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,14 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
 
     @Test
     public void pastOrdersListTheUsersOrders() throws Exception {
-        PastOrderActivity orders = openPastOrders("demo-token");
+        PastOrderActivity orders = openPastOrders("4790000001");
         RecyclerView list = orders.findViewById(R.id.recycler_orderhistory);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals("Transaction Id : ORD-1001", ((TextView) list.getChildAt(0).findViewById(R.id.tv_planName)).getText().toString());
@@ -37,7 +35,7 @@ public class MoreScreensTest {
 
     @Test
     public void pastOrdersOfAUserWithoutOrdersShowTheEmptyText() throws Exception {
-        PastOrderActivity orders = openPastOrders("new-user-token");
+        PastOrderActivity orders = openPastOrders("4790000002");
         waitFor(() -> orders.findViewById(R.id.tvmsg).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, orders.findViewById(R.id.recycler_orderhistory).getVisibility());
     }
@@ -58,10 +56,8 @@ public class MoreScreensTest {
         assertBackToMore(privacy);
     }
 
-    private static PastOrderActivity openPastOrders(String token) throws Exception {
-        ApiStandIn.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_data", Context.MODE_PRIVATE)
-                .edit().putString("token", token).commit();
+    private static PastOrderActivity openPastOrders(String number) throws Exception {
+        ApiStandIn.logIn(number, "secret");
         MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
         more.findViewById(R.id.more_past_orders).performClick();
         return Robolectric.buildActivity(PastOrderActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,16 +39,15 @@ public class ProfileActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        ApiStandIn.start();
         // the system starts the manifest's providers; Picasso needs its own
         Robolectric.setupContentProvider(PicassoProvider.class);
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_data", Context.MODE_PRIVATE)
-                .edit().putString("token", "demo-token").commit();
+        ApiStandIn.logIn("4790000001", "secret");
     }
 
     @Test
     public void editedProfileIsSavedAndFetchedAgain() throws Exception {
         open();
+        assertEquals("Kari", field(R.id.edt_first_name).getText().toString());
         EditText lastName = field(R.id.edt_last_name);
         assertFalse(lastName.isEnabled());
         screen.findViewById(R.id.edit_profile).performClick();

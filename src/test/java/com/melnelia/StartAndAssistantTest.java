@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.linphone.core.ProxyConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAssistantTest {
@@ -55,7 +57,7 @@ public class StartAndAssistantTest {
     }
 
     @Test
-    public void assistantPicksASearchedCountryAndLogsIn() {
+    public void assistantPicksASearchedCountryAndLogsInAtTheApi() throws Exception {
         GenericConnectionAssistantActivity activity =
                 Robolectric.buildActivity(GenericConnectionAssistantActivity.class).setup().get();
 
@@ -78,14 +80,26 @@ public class StartAndAssistantTest {
         assertNotNull(number.getError());
         assertEquals(0, core.getProxyConfigList().length);
 
-        number.setText("123 45 678");
-        ((EditText) activity.findViewById(R.id.assistant_password)).setText("pw");
+        ApiStandIn.start();
+        number.setText("900 00 001");
+        EditText password = activity.findViewById(R.id.assistant_password);
+        password.setText("wrong");
         activity.findViewById(R.id.assistant_login).performClick();
+        ApiStandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid mobile number or password.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, core.getProxyConfigList().length);
+        assertFalse(activity.isFinishing());
+
+        password.setText("secret");
+        activity.findViewById(R.id.assistant_login).performClick();
+        ApiStandIn.waitFor(activity::isFinishing);
 
         ProxyConfig account = core.getDefaultProxyConfig();
-        assertEquals("sip:4712345678@" + CallingTestSupport.DOMAIN, account.getIdentityAddress().asStringUriOnly());
-        assertEquals("pw", account.findAuthInfo().getPassword());
-        assertEquals("4712345678", activity.getSharedPreferences("user_data", Context.MODE_PRIVATE).getString("phone", ""));
+        assertEquals("sip:4790000001@" + CallingTestSupport.DOMAIN, account.getIdentityAddress().asStringUriOnly());
+        assertEquals("secret", account.findAuthInfo().getPassword());
+        SharedPreferences userData = activity.getSharedPreferences("user_data", Context.MODE_PRIVATE);
+        assertEquals("4790000001", userData.getString("phone", ""));
+        assertEquals("demo-token", userData.getString("token", ""));
         assertEquals(ContactsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -13,12 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the calling app as the launcher does: Robolectric launches Splashscreen, with the
  * org.linphone.core stand-in (stubs/) as the SIP core, and this prints which screen it shows.
  * With -Dcalling.account=NUMBER an account is first created by logging in through the account
- * assistant. Not part of the suite (its name is no test name); run it with
+ * assistant (password "secret") against the API stand-in, which this starts. Not part of the suite (its name is no test name); run it with
  * mvn -q test -Dtest=StartCallingApp -Dsurefire.failIfNoSpecifiedTests=false [-Dcalling.account=12345678]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +37,20 @@ public class StartCallingApp {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String number = System.getProperty("calling.account", "");
         if (!number.isEmpty()) {
+            ApiStandIn.start();
             Activity assistant = start(launcher);
             if (assistant instanceof GenericConnectionAssistantActivity) {
                 ((EditText) assistant.findViewById(R.id.assistant_phone_number)).setText(number);
                 ((EditText) assistant.findViewById(R.id.assistant_password)).setText("secret");
                 assistant.findViewById(R.id.assistant_login).performClick();
-                System.out.println("Logged in as " + CoreManager.getCore().getDefaultProxyConfig()
-                        .getIdentityAddress().asStringUriOnly());
+                ApiStandIn.waitFor(() -> assistant.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+                System.out.println(assistant.isFinishing() ? "Logged in as " + CoreManager.getCore()
+                        .getDefaultProxyConfig().getIdentityAddress().asStringUriOnly()
+                        : "Login refused: " + ShadowToast.getTextOfLatestToast());
             }
         }
         Activity shown = start(launcher);
