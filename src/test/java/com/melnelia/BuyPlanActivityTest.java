@@ -43,7 +43,7 @@ public class BuyPlanActivityTest {
 
     @Test
     public void countryPickedOnTheAllTabKeepsItsPlansOnTheMonthlyTab() throws Exception {
-        pickCountry("india", "India");
+        pickCountry("India", "India");
         waitForRows(3);
         click(R.id.tv_monthly);
         waitForRows(2);

@@ -1319,12 +1319,11 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     // allCountries. Each keystroke therefore filters the full list, not the result
                     // of the previous keystroke.
                     for (int index = 0; index < countries.size(); index++) {
-                        // The label is lower-cased before the test, but the typed text is used as
-                        // it is. With the query "ind", India and Indonesia match; with "Ind", the
-                        // lower-cased labels contain no capital letter, so nothing matches. The
+                        // The label and the typed text are both lower-cased before the test, so
+                        // "ind" and "Ind" both match India and Indonesia. The
                         // test is a substring test, so "an" matches anywhere in a name, not only
                         // at the start.
-                        if(countries.get(index).getLabel().toLowerCase().contains(s)){
+                        if(countries.get(index).getLabel().toLowerCase().contains(s.toString().toLowerCase())){
                              // Each match is copied into a new UserDetails rather than added by
                              // reference. Changes to a filtered entry do not reach the matching
                              // object in countries or allCountries.
