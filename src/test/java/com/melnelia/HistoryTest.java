@@ -166,9 +166,16 @@ public class HistoryTest {
     }
 
     @Test
-    public void bothRoutesOnLetTheUserChooseTheCallRoute() {
-        setRouting("ON", "ON", "100");
+    public void aFreshInstallAndBothRoutesOnLetTheUserChooseTheCallRoute() {
         core.receiveCall(PEER, false, 0);
+        HistoryActivity fresh = open();
+        clickRow(fresh, 0);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        asked.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(1, core.getCallLogs().length);
+
+        setRouting("ON", "ON", "100");
         HistoryActivity activity = open();
 
         clickRow(activity, 0);

@@ -268,8 +268,8 @@ public class HistoryFragment extends Fragment
         switchPrefs = getActivity().getSharedPreferences("switch_condition", Context.MODE_PRIVATE);
         accessNumberPrefs = getActivity().getSharedPreferences("access_number", Context.MODE_PRIVATE);
 
-        wifiCondition = switchPrefs.getString("wifi_condition", "");
-        accessNumberCondition = switchPrefs.getString("accessnumber_condition", "");
+        wifiCondition = switchPrefs.getString("wifi_condition", "OFF");
+        accessNumberCondition = switchPrefs.getString("accessnumber_condition", "OFF");
         accessNumber = accessNumberPrefs.getString("accessNumber", "");
         noCallsView = view.findViewById(R.id.no_call_history);
         noMissedCallsView = view.findViewById(R.id.no_missed_call_history);
@@ -351,8 +351,8 @@ public class HistoryFragment extends Fragment
         super.onResume();
         accessNumberPrefs = getActivity().getSharedPreferences("access_number", Context.MODE_PRIVATE);
 
-        wifiCondition = switchPrefs.getString("wifi_condition", "");
-        accessNumberCondition = switchPrefs.getString("accessnumber_condition", "");
+        wifiCondition = switchPrefs.getString("wifi_condition", "OFF");
+        accessNumberCondition = switchPrefs.getString("accessnumber_condition", "OFF");
         accessNumber = accessNumberPrefs.getString("accessNumber", "");
         ContactsManager.getInstance().addContactsListener(this);
         callLogs = Arrays.asList(CoreManager.getCore().getCallLogs());
@@ -377,7 +377,7 @@ public class HistoryFragment extends Fragment
     /**
      * Both switches "ON" or both "OFF" ask the user through CallViaAccessDialog. Only access
      * number on dials through it, or prompts when none is stored. Only wifi on places a SIP call.
-     * Any other values, such as the empty defaults, place no call.
+     * Unset switches read as "OFF", as settings shows them, so a fresh install asks too.
      */
     public void routeCall() {
         if (wifiCondition.equals("ON") && accessNumberCondition.equals("ON")) {
