@@ -2,8 +2,9 @@
  * Stand-in for the merchant's payment backend, which can't be had here: a small HTTP server
  * (JDK com.sun.net.httpserver) on 127.0.0.1 for runs and tests. It keeps its transactions in
  * memory and decides from the posted card and the rules in stubs/payment-backend/card-rules.properties.
+ * An accepted new card posted with storeCard is kept (masked) for the transaction's merchant.
  *   POST /register  {merchantId, amount, currency, paymentOption} -> {transactionId, url}
- *   POST /pay       {transactionId, pan, expiry, cvc | tokenCardNumber, cvc | nothing (PayPal)}
+ *   POST /pay       {transactionId, pan, expiry, cvc, storeCard | tokenCardNumber, cvc | nothing (PayPal)}
  *                   -> {status: SUCCESS | THREEDSECURE | PAYPAL | ERROR, redirectHtml, redirectOkUrl,
  *                       redirectCancelUrl, error: {code, status}}
  *   GET  /paypal?transactionId=..   the PayPal page, linking to the ok and cancel URLs
@@ -24,7 +25,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -39,6 +42,7 @@ public final class PaymentBackendStub {
     private final List<String> refused;
     private final List<String> threeDSecurePrefixes;
     private final Map<String, JsonObject> transactions = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> storedCards = new ConcurrentHashMap<>();
 
     public PaymentBackendStub(String rulesFile) throws IOException {
         Properties rules = new Properties();
@@ -75,6 +79,13 @@ public final class PaymentBackendStub {
         return transaction == null ? null : transaction.get("state").getAsString();
     }
 
+    /**
+     * The cards kept for a merchant, masked as "**** **** **** 1111".
+     */
+    public List<String> storedCards(String merchantId) {
+        return storedCards.getOrDefault(merchantId, Collections.emptyList());
+    }
+
     private void register(HttpExchange exchange) throws IOException {
         JsonObject request = readJson(exchange);
         if (request == null || !request.has("merchantId") || !request.has("amount")) {
@@ -108,6 +119,11 @@ public final class PaymentBackendStub {
             error(answer, "REQUEST_FAILED");
         } else if (request.has("pan")) {
             payWithCard(transaction, id, text(request, "pan"), text(request, "expiry"), text(request, "cvc"), answer);
+            if (request.has("storeCard") && request.get("storeCard").getAsBoolean() && !"REFUSED".equals(text(transaction, "state"))) {
+                String pan = text(request, "pan");
+                storedCards.computeIfAbsent(text(transaction, "merchantId"), merchant -> new ArrayList<>())
+                        .add("**** **** **** " + pan.substring(pan.length() - 4));
+            }
         } else if (request.has("tokenCardNumber")) {
             String cvc = text(request, "cvc");
             if (refused.contains(text(request, "tokenCardNumber")) || (cvc != null && !cvc.matches("\\d{3,4}"))) {

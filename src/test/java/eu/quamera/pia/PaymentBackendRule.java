@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.card.PaymentOption;
@@ -36,6 +37,10 @@ public final class PaymentBackendRule extends ExternalResource {
 
     public String baseUrl() {
         return backend.baseUrl();
+    }
+
+    public List<String> storedCards(String merchantId) {
+        return backend.storedCards(merchantId);
     }
 
     /**

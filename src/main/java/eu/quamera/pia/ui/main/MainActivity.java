@@ -38,6 +38,7 @@ public class MainActivity extends BaseActivity implements PaymentListener, MainP
     private MerchantInfo merchantInfo;
     private Card pendingCard;
     private TokenizedCard pendingTokenizedCard;
+    private boolean pendingStoreCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +75,12 @@ public class MainActivity extends BaseActivity implements PaymentListener, MainP
             pendingCard = entry.presenter.buildCard(entry.cardNumberEditText.getText().toString(),
                     entry.expiryDateEditText.getText().toString(), entry.cvcEditText.getText().toString());
             pendingTokenizedCard = null;
+            pendingStoreCard = entry.saveCardCheckBox.isChecked();
         } else if (fragment instanceof CvcFragment) {
             CvcFragment cvc = (CvcFragment) fragment;
             pendingTokenizedCard = cvc.cardInfo;
             pendingCard = new Card(null, cvc.cardInfo.isCvcRequired() ? cvc.getCvc() : null, null);
+            pendingStoreCard = false;
         }
         presenter.setLoading(false);
     }
@@ -93,7 +96,7 @@ public class MainActivity extends BaseActivity implements PaymentListener, MainP
             finishWithResult(new PaymentResult(false, new ErrorInfo(ErrorCode.REQUEST_FAILED)));
             return;
         }
-        presenter.startPayment(merchantInfo, redirectResponse, pendingCard, pendingTokenizedCard);
+        presenter.startPayment(merchantInfo, redirectResponse, pendingCard, pendingTokenizedCard, pendingStoreCard);
     }
 
     @Override

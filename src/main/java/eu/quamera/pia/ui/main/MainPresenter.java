@@ -34,4 +34,10 @@ public interface MainPresenter extends Presenter {
      * neither; the answer comes to onPostCardResponse.
      */
     void startPayment(MerchantInfo merchantInfo, RedirectResponse redirect, Card card, TokenizedCard tokenizedCard);
+
+    /**
+     * The same, with storeCard asking the backend to keep the new card for the merchant.
+     */
+    void startPayment(MerchantInfo merchantInfo, RedirectResponse redirect, Card card, TokenizedCard tokenizedCard,
+            boolean storeCard);
 }

@@ -97,6 +97,12 @@ public final class MainPresenterImpl implements MainPresenter {
 
     @Override
     public void startPayment(MerchantInfo merchantInfo, RedirectResponse redirect, Card card, TokenizedCard tokenizedCard) {
+        startPayment(merchantInfo, redirect, card, tokenizedCard, false);
+    }
+
+    @Override
+    public void startPayment(MerchantInfo merchantInfo, RedirectResponse redirect, Card card, TokenizedCard tokenizedCard,
+            boolean storeCard) {
         JsonObject body = new JsonObject();
         body.addProperty("transactionId", redirect.getTransactionId());
         if (tokenizedCard != null) {
@@ -104,6 +110,7 @@ public final class MainPresenterImpl implements MainPresenter {
         } else if (card != null) {
             body.addProperty("pan", card.getPan());
             body.addProperty("expiry", new SimpleDateFormat("MM/yy", Locale.US).format(card.getExpiryDate()));
+            body.addProperty("storeCard", storeCard);
         }
         if (card != null) {
             body.addProperty("cvc", card.getSecurityCode());

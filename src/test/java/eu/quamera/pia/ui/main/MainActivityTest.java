@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import app.card.PaymentOption;
 import app.pay.sdk.R;
@@ -99,6 +101,8 @@ public class MainActivityTest {
 
         assertTrue(finishedResult(activity).isSuccess());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("progressDialog"));
+        // The save-card switch was left off: the backend keeps no card.
+        assertTrue(backend.storedCards("merchant-1").isEmpty());
     }
 
     @Test
@@ -124,9 +128,11 @@ public class MainActivityTest {
         type(activity, R.id.card_number_et, "5555555555554444");
         type(activity, R.id.expiry_date_et, "12/30");
         type(activity, R.id.cvc_et, "123");
+        ((CompoundButton) activity.findViewById(R.id.save_card_check_box)).performClick();
         activity.findViewById(R.id.action_button).performClick();
 
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(List.of("**** **** **** 4444"), backend.storedCards("merchant-1"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThreeDSecureActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("bundle_html").contains("Confirm the payment of 49.90 NOK"));
