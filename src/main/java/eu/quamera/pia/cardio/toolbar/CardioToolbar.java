@@ -176,6 +176,10 @@ public class CardioToolbar extends LinearLayout {
         rightContainer.addView(this.rightView);
     }
 
+    public void setOnLeftClickListener(OnLeftClickListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnLeftClickListener {
         void onLeftClick();
     }

@@ -106,7 +106,7 @@ public class StyledViewsTest {
     }
 
     @Test
-    public void toolbarsTakeTheConfiguredColoursAndReportRightClicks() {
+    public void toolbarsTakeTheConfiguredColoursAndReportTheirClicks() {
         PiaConfig.getInstance().setToolbarBackgroundColor(Color.DKGRAY);
         PiaConfig.getInstance().setToolbarTitleColor(Color.CYAN);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -116,6 +116,12 @@ public class StyledViewsTest {
         assertEquals(Color.DKGRAY, ((ColorDrawable) cardio.getBackground()).getColor());
         assertEquals(Color.CYAN, toolbarTitle(cardio).getCurrentTextColor());
         assertEquals("Scan your card", toolbarTitle(cardio).getText().toString());
+        AtomicBoolean leftClicked = new AtomicBoolean();
+        cardio.setOnLeftClickListener(() -> leftClicked.set(true));
+        View left = new View(activity);
+        cardio.setLeftView(left);
+        left.performClick();
+        assertTrue(leftClicked.get());
 
         PiaToolbar toolbar = new PiaToolbar(activity);
         AtomicBoolean clicked = new AtomicBoolean();
