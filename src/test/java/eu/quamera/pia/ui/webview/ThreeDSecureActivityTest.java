@@ -52,8 +52,17 @@ public class ThreeDSecureActivityTest {
         ThreeDSecureActivity activity = start(HTML);
         WebView webView = activity.findViewById(R.id.three_d_wv);
         assertEquals(HTML, shadowOf(webView).getLastLoadData().data);
+        ImageView back = activity.findViewById(R.id.action_back);
+        assertFalse(back.isEnabled());
 
         assertFalse(navigate(activity, "https://bank.example/acs"));
+        // the main page went on to the bank's page, as the WebView reports it
+        shadowOf(webView).pushEntryToHistory("about:blank");
+        shadowOf(webView).pushEntryToHistory("https://bank.example/acs");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://bank.example/acs");
+        assertTrue(back.isEnabled());
+        back.performClick();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(activity.isFinishing());
         assertTrue(navigate(activity, OK_URL + "?responseCode=OK"));
         assertTrue(activity.isFinishing());

@@ -325,8 +325,9 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
     }
 
     public final void updateNavigationButtons() {
-        setBackEnabled(getTopWebView() != null && getTopWebView().canGoBack());
-        setForwardEnabled(getTopWebView() != null && getTopWebView().canGoForward());
+        WebView top = getTopWebView() != null ? getTopWebView() : webView;
+        setBackEnabled(top != null && top.canGoBack());
+        setForwardEnabled(top != null && top.canGoForward());
     }
 
     void setCloseIcon(@DrawableRes int ic_close) {
