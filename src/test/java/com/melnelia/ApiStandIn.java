@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.melnelia.assistant.GenericConnectionAssistantActivity;
 
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ final class ApiStandIn {
         ((EditText) assistant.findViewById(R.id.assistant_password)).setText(password);
         assistant.findViewById(R.id.assistant_login).performClick();
         waitFor(assistant::isFinishing);
+    }
+
+    /** How many Volley network dispatcher threads run: a queue starts a fixed number of them. */
+    static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -43,11 +43,14 @@ public class BuyPlanActivityTest {
 
     @Test
     public void countryPickedOnTheAllTabKeepsItsPlansOnTheMonthlyTab() throws Exception {
+        long dispatchers = ApiStandIn.volleyDispatchers();
         pickCountry("India", "India");
         waitForRows(3);
         click(R.id.tv_monthly);
         waitForRows(2);
         assertEquals("IND", BuyPlanActivity.tvIso.getText().toString());
+        // the loads share the app's queue: no new dispatcher threads
+        assertEquals(dispatchers, ApiStandIn.volleyDispatchers());
 
         plans.getChildAt(0).findViewById(R.id.tvSeeMore).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SeeMoreDialog);

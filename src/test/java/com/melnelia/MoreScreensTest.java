@@ -31,6 +31,11 @@ public class MoreScreensTest {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals("Transaction Id : ORD-1001", ((TextView) list.getChildAt(0).findViewById(R.id.tv_planName)).getText().toString());
         assertEquals("NOK 49.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+
+        // opening the screen again starts no more dispatcher threads
+        long dispatchers = ApiStandIn.volleyDispatchers();
+        openPastOrders("4790000001");
+        assertEquals(dispatchers, ApiStandIn.volleyDispatchers());
     }
 
     @Test

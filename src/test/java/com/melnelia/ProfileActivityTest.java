@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +49,8 @@ public class ProfileActivityTest {
     public void editedProfileIsSavedAndFetchedAgain() throws Exception {
         open();
         assertEquals("Kari", field(R.id.edt_first_name).getText().toString());
+        // the fetched profile's personal data stays out of the system log
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Storgata")));
         EditText lastName = field(R.id.edt_last_name);
         assertFalse(lastName.isEnabled());
         screen.findViewById(R.id.edit_profile).performClick();

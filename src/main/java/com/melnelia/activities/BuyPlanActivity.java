@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.melnelia.ApiClient;
 import com.melnelia.ApiEndpoints;
 import com.melnelia.R;
 import com.melnelia.adapters.PlanAdapter;
@@ -225,9 +225,8 @@ public class BuyPlanActivity extends AppCompatActivity {
             }
         };
 
-        // Each call builds a new Volley queue from the application context rather than reusing
-        // one, so every load has its own queue.
-        Volley.newRequestQueue(context.getApplicationContext()).add(stringRequest);
+        // Every load goes through the app's one Volley queue.
+        ApiClient.getRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -322,7 +321,7 @@ public class BuyPlanActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context.getApplicationContext()).add(stringRequest);
+        ApiClient.getRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -417,7 +416,7 @@ public class BuyPlanActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context.getApplicationContext()).add(stringRequest);
+        ApiClient.getRequestQueue(context).add(stringRequest);
     }
 
     @Override
@@ -626,7 +625,7 @@ public class BuyPlanActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context.getApplicationContext()).add(stringRequest);
+        ApiClient.getRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -722,7 +721,7 @@ public class BuyPlanActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context.getApplicationContext()).add(stringRequest);
+        ApiClient.getRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -824,6 +823,6 @@ public class BuyPlanActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context.getApplicationContext()).add(stringRequest);
+        ApiClient.getRequestQueue(context).add(stringRequest);
     }
 }

@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melnelia.R;
+import com.melnelia.ApiClient;
 import com.melnelia.ApiEndpoints;
 import com.melnelia.adapters.PastOrderAdapter;
 import com.melnelia.model.OrderItem;
@@ -193,9 +193,9 @@ public class PastOrderActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // A new request queue is built for each load, on the application context so it is not tied
-        // to this activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // The app's one request queue, on the application context so it is not tied to this
+        // activity.
+        RequestQueue requestQueue = ApiClient.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 }

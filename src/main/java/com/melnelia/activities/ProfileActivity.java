@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.melnelia.R;
 import com.melnelia.ApiClient;
 import com.melnelia.ApiEndpoints;
@@ -151,7 +150,7 @@ public class ProfileActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = ApiClient.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -166,7 +165,8 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                Log.e("user_data",response);
+                // The profile holds the password and personal data: only that it came is logged.
+                Log.e("user_data", "profile fetched");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject jsonObject1 = jsonObject.getJSONObject("result");
@@ -295,7 +295,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = ApiClient.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 

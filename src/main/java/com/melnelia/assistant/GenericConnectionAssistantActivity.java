@@ -19,7 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.melnelia.ApiClient;
 import com.melnelia.ApiEndpoints;
 import com.melnelia.CoreManager;
 import com.melnelia.R;
@@ -133,7 +133,7 @@ public class GenericConnectionAssistantActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        ApiClient.getRequestQueue(this).add(stringRequest);
     }
 
     private void addAccount(String username, String password, String token) {
