@@ -52,6 +52,14 @@ public class BuyPlanActivityTest {
         // the loads share the app's queue: no new dispatcher threads
         assertEquals(dispatchers, ApiStandIn.volleyDispatchers());
 
+        // a card recycled from a plan without other minutes shows them for a plan with some
+        RecyclerView.Adapter adapter = plans.getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(plans, 0);
+        adapter.bindViewHolder(card, 0);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.tvOtherMinutes).getVisibility());
+        adapter.bindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.tvOtherMinutes).getVisibility());
+
         plans.getChildAt(0).findViewById(R.id.tvSeeMore).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SeeMoreDialog);
     }

@@ -50,6 +50,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
         TextView planType;
         Button planSummary;
         RelativeLayout bannerLayout;
+        Target bannerTarget;
 
         public PlanViewHolder(View itemView) {
             super(itemView);
@@ -80,13 +81,13 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             // The API sends the literal text "null" for no extra-minutes category; in that case
             // the row is hidden.
             if(plans.get(position).getAddress().equals("null")) {
-                // GONE is set but never reset to VISIBLE, so a recycled holder can stay hidden for
-                // a later plan that has other minutes.
+                // Hidden here and shown again below, as a recycled holder may come from either.
                 holder.otherMinutes.setVisibility(View.GONE);
                 Log.e("null", "aa");
             }else{
                 String other = ""+plans.get(position).getAddress();
                 holder.otherMinutes.setText(other+" Minutes : "+plans.get(position).getCity());
+                holder.otherMinutes.setVisibility(View.VISIBLE);
                 Log.e("otherMinutes", "aa");
             }
             holder.planType.setTypeface(typeface);
@@ -114,15 +115,16 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             }else{
                 String other = ""+plans.get(position).getAddress();
                 holder.otherMinutes.setText(other+" Minutes : "+plans.get(position).getCity());
+                holder.otherMinutes.setVisibility(View.VISIBLE);
                 Log.e("otherMinutes", "aaa");
             }
 
             // The banner background is loaded only for non-"Unlimited" plans and only when the URL
             // is non-empty.
             if(!bannerUrl.isEmpty()){
-                // Picasso holds Target instances weakly, so this anonymous target can be collected
-                // before the bitmap arrives.
-                Picasso.get().load(bannerUrl).into(new Target() {
+                // Picasso holds Target instances weakly: the holder keeps one, and a new load
+                // into it cancels the one the recycled row was still waiting for.
+                if (holder.bannerTarget == null) holder.bannerTarget = new Target() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -138,7 +140,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                         Log.d("TAG", "Prepare Load");
                     }
-                });
+                };
+                Picasso.get().load(bannerUrl).into(holder.bannerTarget);
             }
         }
 
