@@ -45,21 +45,23 @@ public class AssistantCountryAdapter extends RecyclerView.Adapter<AssistantCount
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread: the result goes to publishResults, which alone sets
+                // the list the rows are bound from.
+                ArrayList<UserDetails> matches;
                 if (charString.isEmpty()) {
-                    filteredCountries = countries;
+                    matches = countries;
                 } else {
                     ArrayList<UserDetails> filteredList = new ArrayList<>();
                     for (UserDetails countryFilter : countries) {
-                        // Only the label is lowercased; queries containing uppercase letters match
-                        // nothing.
-                        if (countryFilter.getLabel().toLowerCase().contains(charString)) {
+                        // Label and query are both lowercased, so the match ignores case.
+                        if (countryFilter.getLabel().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(countryFilter);
                         }
                     }
-                    filteredCountries = filteredList;
+                    matches = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCountries;
+                filterResults.values = matches;
                 return filterResults;
             }
             @Override
@@ -87,7 +89,7 @@ public class AssistantCountryAdapter extends RecyclerView.Adapter<AssistantCount
         if(this.countries == null){
             this.countries = countries;
             this.filteredCountries = countries;
-            notifyItemChanged(0, countries.size());
+            notifyItemRangeInserted(0, countries.size());
         } else {
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override

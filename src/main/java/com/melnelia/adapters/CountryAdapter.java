@@ -48,28 +48,29 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread: the result goes to publishResults, which alone sets
+                // the list the rows are bound from.
+                ArrayList<UserDetails> matches;
                 // An empty query restores the full list by reference rather than by copy.
                 if (charString.isEmpty()) {
-                    filteredCountries = countries;
+                    matches = countries;
                 } else {
                     ArrayList<UserDetails> filteredList = new ArrayList<>();
                     for (UserDetails countryFilter : countries) {
-                        // Only the label is lowercased, not the query, so a query with any capital
-                        // letter matches nothing; e.g. "ger" finds "Germany" but "Ger" does not.
-                        if (countryFilter.getLabel().toLowerCase().contains(charString)) {
+                        // Label and query are both lowercased, so "Ger" finds "Germany" too.
+                        if (countryFilter.getLabel().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(countryFilter);
                         }
                     }
-                    filteredCountries = filteredList;
+                    matches = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCountries;
+                filterResults.values = matches;
                 return filterResults;
             }
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Reassigned here as well as in performFiltering, which runs on a worker thread
-                // and has already set the field.
+                // On the main thread, so the bound list and the item count change together.
                 filteredCountries = (ArrayList<UserDetails>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -85,7 +86,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         if(this.countries == null){
             this.countries = countries;
             this.filteredCountries = countries;
-            notifyItemChanged(0, countries.size());
+            notifyItemRangeInserted(0, countries.size());
         } else {
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
