@@ -148,7 +148,7 @@ public class HistoryTest {
 
         Intent call = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:100,4798765432#", call.getData().toString());
+        assertEquals("100,4798765432#", call.getData().getSchemeSpecificPart());
         assertEquals(1, core.getCallLogs().length);
     }
 

@@ -207,7 +207,8 @@ public class HistoryFragment extends Fragment
             // user digits are sent.
             String dialNow = anum.concat(commas.concat(cc)) + "#";
             Intent call = new Intent("android.intent.action.CALL");
-            call.setData(Uri.parse("tel:" + dialNow));
+            // fromParts encodes the closing '#', which a parsed "tel:" string would read as a fragment.
+            call.setData(Uri.fromParts("tel", dialNow, null));
             startActivity(call);
         } else {
             showAccessNumberDialog();
