@@ -85,7 +85,8 @@ public class PrivacyPolicy extends AppCompatActivity {
             super.onPageStarted(view, url, favicon);
 
             // A new dialog is created for every page start. Only the most recent one is held in
-            // the field for dismissal.
+            // the field for dismissal, so one still showing from an earlier start goes first.
+            if (progressDialog != null) progressDialog.dismiss();
             progressDialog = new ProgressDialog(PrivacyPolicy.this);
             progressDialog.setMessage("Please wait ...");
             progressDialog.show();

@@ -38,9 +38,8 @@ public class SeeMoreDialog extends Dialog {
 
         backView = findViewById(R.id.iv_back);
         webView=findViewById(R.id.webview);
-        // loadData takes the markup as-is; a '#' or '%' in it is read as URL syntax unless the
-        // content is encoded.
-        webView.loadData(htmlContent, "text/html", "UTF-8");
+        // Loaded as markup, not as a data URL, so a '#' or '%' in it is shown as written.
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 
         backView.setOnClickListener(v -> {
             dismiss();
