@@ -266,7 +266,7 @@ public final class CvcFragment extends BaseFragment implements CvcView {
                 // event; any other action returns false so default handling continues.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH)
                         || (actionId == EditorInfo.IME_ACTION_DONE)
-                        || ((event.getAction() == KeyEvent.ACTION_DOWN)
+                        || ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN)
                         && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     presenter.refreshPayEnabled();
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -163,6 +164,8 @@ public class MainActivityTest {
 
         type(activity, R.id.token_cvc_et, "12");
         assertFalse(pay.isEnabled());
+        // a keyboard action that comes without a key event (Next) is left to the default handling
+        ((EditText) activity.findViewById(R.id.token_cvc_et)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         type(activity, R.id.token_cvc_et, "123");
         assertTrue(pay.isEnabled());
         pay.performClick();
