@@ -138,7 +138,7 @@ public class WalletPaymentActivity extends BaseActivity implements WalletView {
                     String status = data.getQueryParameter("status");
                     PaymentResult result;
 
-                    if(status.equals("100")) {
+                    if("100".equals(status)) {
                         result = new PaymentResult(true);
                     } else {
                         ErrorInfo error = new ErrorInfo(ErrorCode.VIPPS_ERROR, Integer.valueOf(status));
@@ -147,6 +147,9 @@ public class WalletPaymentActivity extends BaseActivity implements WalletView {
                     this.finishWithResult(result);
                 } catch (UnsupportedEncodingException e) {
                     this.finishWithResult(new PaymentResult(false, new ErrorInfo(ErrorCode.REQUEST_FAILED)));
+                } catch (NumberFormatException e) {
+                    // A return link without a numeric status is still Vipps' answer: a failure.
+                    this.finishWithResult(new PaymentResult(false, new ErrorInfo(ErrorCode.VIPPS_ERROR)));
                 }
             }
         } else if(CheckoutSession.getInstance().getPaymentOption() == PaymentOption.PAY_WITH_SWISH){

@@ -83,6 +83,11 @@ public class WalletPaymentActivityTest {
         assertFalse(result.isSuccess());
         assertEquals(ErrorCode.VIPPS_ERROR, result.getError().getCode());
         assertEquals(Integer.valueOf(302), result.getError().getStatus());
+
+        ActivityController<WalletPaymentActivity> noStatus = start(PaymentOption.PAY_WITH_VIPPS, "no.dnb.vipps");
+        openedWalletLink(noStatus.get());
+        noStatus.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("merchant://vipps")));
+        assertEquals(ErrorCode.VIPPS_ERROR, result(noStatus.get()).getError().getCode());
     }
 
     @Test
