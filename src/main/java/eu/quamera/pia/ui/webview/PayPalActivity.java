@@ -35,13 +35,10 @@ public class PayPalActivity extends ThreeDSecureActivity implements PaymentView 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.presenter2 = null;
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
+        // Released here, not at stop: nothing attaches it again, and a payment answer that comes
+        // while the screen is stopped must still reach it.
         this.presenter2.detach();
+        this.presenter2 = null;
     }
 
     @Override

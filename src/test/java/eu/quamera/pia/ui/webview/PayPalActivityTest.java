@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.pay.sdk.R;
 import eu.quamera.pia.PaymentBackendRule;
@@ -65,6 +66,21 @@ public class PayPalActivityTest {
                 + Uri.parse(page).getQueryParameter("transactionId") + "&responseCode=OK");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(result(activity).isSuccess());
+    }
+
+    @Test
+    public void answerThatComesWhileTheScreenIsStoppedStillReachesIt() throws Exception {
+        MerchantInfo merchant = backend.checkout("merchant-1", null, "10.00", "SEK");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayPalActivity.class);
+        intent.putExtra("BUNDLE_MERCHANT_INFO", merchant);
+        ActivityController<PayPalActivity> controller = Robolectric.buildActivity(PayPalActivity.class, intent).setup();
+        controller.pause().stop();
+        String page = payPalPage(controller.get());
+
+        controller.restart().resume();
+        navigate(controller.get(), backend.baseUrl() + "/paypal/return?transactionId="
+                + Uri.parse(page).getQueryParameter("transactionId") + "&responseCode=OK");
+        assertTrue(result(controller.get()).isSuccess());
     }
 
     @Test
