@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.pay.sdk.R;
+import eu.quamera.pia.ui.webview.threedsecure.WebViewPresenter;
 import lib.payment.sdk.model.error.ErrorCode;
 import lib.payment.sdk.model.error.ErrorInfo;
 
@@ -85,6 +87,16 @@ public class ThreeDSecureActivityTest {
         navigate(noCode, CANCEL_URL);
         ErrorInfo generic = shadowOf(noCode).getResultIntent().getParcelableExtra("bundle_error_code");
         assertEquals(ErrorCode.GENERIC_ERROR, generic.getCode());
+    }
+
+    @Test
+    public void terminalPageStartingWhileTheScreenIsStoppedIsStopped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreeDSecureActivity.class).putExtra("bundle_html", HTML);
+        ActivityController<ThreeDSecureActivity> controller = Robolectric.buildActivity(ThreeDSecureActivity.class, intent).setup();
+        controller.pause().stop();
+        WebView webView = controller.get().findViewById(R.id.three_d_wv);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, WebViewPresenter.getTerminalUrl(), null);
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

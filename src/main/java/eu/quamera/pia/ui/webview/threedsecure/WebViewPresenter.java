@@ -142,7 +142,9 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
                 LogUtil.log(TAG, "onPageStarted", "parent webView " + (url.contains("html") ? "" : url));
                 if (url.toLowerCase().equals(getTerminalUrl())) {
                     view.stopLoading();
-                    WebViewPresenter.this.view.onError(new ErrorInfo(ErrorCode.TERMINAL_VALIDATION_ERROR));
+                    if (WebViewPresenter.this.view != null) {
+                        WebViewPresenter.this.view.onError(new ErrorInfo(ErrorCode.TERMINAL_VALIDATION_ERROR));
+                    }
                     return;
                 }
 
