@@ -34,13 +34,15 @@ public final class CardNumberWatcher implements TextWatcher {
 
     /**
      * A text one character over the limit loses its last character, then the listener hears
-     * onMaxLengthReached instead of onTextUpdated.
+     * onMaxLengthReached instead of onTextUpdated, once: from the watcher run that the delete
+     * starts.
      */
     public final void afterTextChanged(Editable editable) {
         String cardNumber = editable.toString();
         if (cardNumber.length() >= maxLength) {
             if (cardNumber.length() > maxLength) {
                 editable.delete(cardNumber.length() - 1, cardNumber.length());
+                return;
             }
             listener.onMaxLengthReached();
             return;

@@ -60,7 +60,7 @@ public final class ExpiryDateWatcher implements TextWatcher {
                     }
             }
         }
-        // The listener receives the text as it was before these corrections.
-        this.listener.onTextUpdated(raw);
+        // The listener receives the text as it stands after these corrections.
+        this.listener.onTextUpdated(editable.toString());
     }
 }

@@ -386,12 +386,12 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
         cardNumberEditText.setText("");
       }
 
-      // Expiry is filled only when both values are nonzero and print as exactly two digits. For
-      // example, c=12 and d=27 gives "12/27", while a single-digit month like 5 fails the check,
-      // so only the hint is set. The CVC is always cleared.
+      // Expiry is filled only when both values are nonzero and, zero-padded, print as exactly two
+      // digits. For example, c=12 and d=27 gives "12/27" and c=5 gives "05/27"; otherwise only the
+      // hint is set. The CVC is always cleared.
       if (detectedCard.c != 0 && detectedCard.d != 0
-          && String.valueOf(detectedCard.c).matches("^[0-9]{2}$") && String.valueOf(detectedCard.d).matches("^[0-9]{2}$")) {
-        expiryDateEditText.setText(String.format("%s/%s", detectedCard.c, detectedCard.d));
+          && String.format("%02d", detectedCard.c).matches("^[0-9]{2}$") && String.format("%02d", detectedCard.d).matches("^[0-9]{2}$")) {
+        expiryDateEditText.setText(String.format("%02d/%02d", detectedCard.c, detectedCard.d));
       } else {
         expiryDateEditText.setHint(getString(R.string.pia_hint_expiry_date));
       }

@@ -52,6 +52,7 @@ public class PiaButton extends AppCompatButton {
         } else {
             backgroundDrawable = typedArray.getDrawable(R.styleable.PiaButton_default_value_drawable);
         }
+        typedArray.recycle();
 
         int tintColor = PiaConfig.getInstance().getButtonBackgroundColor() != null ? PiaConfig.getInstance().getButtonBackgroundColor() :
                 getContext().getResources().getColor(R.color.pia_custom_blue_color);

@@ -31,6 +31,7 @@ public class PiaEditText extends AppCompatEditText {
         int textColor = PiaConfig.getInstance().getFieldTextColor() != null && !useDefaultOnly ?
                 PiaConfig.getInstance().getFieldTextColor() :
                 ContextCompat.getColor(getContext(), typedArray.getResourceId(R.styleable.PiaEditText_default_value_color, 0));
+        typedArray.recycle();
 
         setTextColor(textColor);
         if (PiaConfig.getInstance().getFieldFont() != null) {

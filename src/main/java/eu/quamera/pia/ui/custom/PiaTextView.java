@@ -43,6 +43,7 @@ public class PiaTextView extends AppCompatTextView {
         int textColor = PiaConfig.getInstance().getTextColor() != null && !useDefaultOnly ?
                 PiaConfig.getInstance().getTextColor() :
                 ContextCompat.getColor(getContext(), typedArray.getResourceId(R.styleable.PiaTextView_default_value_color, 0));
+        typedArray.recycle();
 
         setTextColor(textColor);
         if (PiaConfig.getInstance().getTextFont() != null) {
