@@ -57,6 +57,23 @@ public class StartAndAssistantTest {
     }
 
     @Test
+    public void assistantShowsArmeniasOwnDialCode() {
+        GenericConnectionAssistantActivity activity =
+                Robolectric.buildActivity(GenericConnectionAssistantActivity.class).setup().get();
+
+        activity.findViewById(R.id.assistant_country).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.search_view)).setText("armenia");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.findViewById(R.id.countryList);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals("Armenia", ((TextView) activity.findViewById(R.id.assistant_country_name)).getText().toString());
+        assertEquals("+374", ((TextView) activity.findViewById(R.id.assistant_country_code)).getText().toString());
+    }
+
+    @Test
     public void assistantPicksASearchedCountryAndLogsInAtTheApi() throws Exception {
         GenericConnectionAssistantActivity activity =
                 Robolectric.buildActivity(GenericConnectionAssistantActivity.class).setup().get();

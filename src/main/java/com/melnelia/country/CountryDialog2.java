@@ -161,14 +161,14 @@ public class CountryDialog2 extends Dialog implements
                     case 9:
                 countryName="Armenia";
                 isoCode="ARM";
-                dialCode="+51";
+                dialCode="+374";
                 flagResId=R.drawable.armenia;
 
                     break;
                     case 10:
                 countryName="Australia";
                 isoCode="AUS";
-                dialCode="+64";
+                dialCode="+61";
                 flagResId=R.drawable.australia;
 
                     break;
@@ -370,7 +370,7 @@ public class CountryDialog2 extends Dialog implements
                     case 39:
                 countryName="Comoros";
                 isoCode="COM";
-                dialCode="+260";
+                dialCode="+269";
                 flagResId=R.drawable.comoros;
                     break;
                     case 40:
@@ -390,7 +390,7 @@ public class CountryDialog2 extends Dialog implements
                     case 42:
                 countryName="Cuba";
                 isoCode="CUB";
-                dialCode="+192";
+                dialCode="+53";
                 flagResId=R.drawable.cuba;
                     break;
                     case 43:
@@ -424,7 +424,7 @@ public class CountryDialog2 extends Dialog implements
                     case 47:
                 countryName="Dominica";
                 isoCode="DMA";
-                dialCode="+767";
+                dialCode="+1767";
                 flagResId=R.drawable.dominica;
                     break;
 
@@ -551,7 +551,7 @@ public class CountryDialog2 extends Dialog implements
                     case 66:
                 countryName="Guyana";
                 isoCode="GUY";
-                dialCode="+593";
+                dialCode="+592";
                 flagResId=R.drawable.guyana;
                     break;
 
@@ -594,7 +594,7 @@ public class CountryDialog2 extends Dialog implements
                     case 72:
                 countryName="Indonesia";
                 isoCode="IDN";
-                dialCode="+63";
+                dialCode="+62";
                 flagResId=R.drawable.indonesia;
                     break;
                     case 73:
@@ -630,14 +630,14 @@ public class CountryDialog2 extends Dialog implements
                     case 78:
                 countryName="Ivory Coast";
                 isoCode="CIV";
-                dialCode="+255";
+                dialCode="+225";
                 flagResId=R.drawable.ivory_coast;
                     break;
 
                     case 79:
                 countryName="Jamaica";
                 isoCode="JAM";
-                dialCode="+876";
+                dialCode="+1876";
                 flagResId=R.drawable.jamaica;
                     break;
                     case 80:
@@ -798,7 +798,7 @@ public class CountryDialog2 extends Dialog implements
                     case 102:
                 countryName="Mali";
                 isoCode="MLI";
-                dialCode="+233";
+                dialCode="+223";
                 flagResId=R.drawable.mali;
                     break;
                     case 103:
@@ -860,7 +860,7 @@ public class CountryDialog2 extends Dialog implements
                     case 112:
                 countryName="mozambique";
                 isoCode="MOZ";
-                dialCode="+250";
+                dialCode="+258";
                 flagResId=R.drawable.mozambique;
                     break;
                     case 113:
@@ -977,7 +977,7 @@ public class CountryDialog2 extends Dialog implements
                     case 130:
                 countryName="Papua New Guinea";
                 isoCode="PNG";
-                dialCode="+676";
+                dialCode="+675";
                 flagResId=R.drawable.papua_new_guinea;
                     break;
 
@@ -1313,7 +1313,7 @@ public class CountryDialog2 extends Dialog implements
                     case 178:
                 countryName="Tuvalu";
                 isoCode="TUV";
-                dialCode="+668";
+                dialCode="+688";
                 flagResId=R.drawable.tuvalu;
                     break;
 
