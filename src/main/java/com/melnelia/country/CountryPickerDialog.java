@@ -139,13 +139,13 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 9:
                     countryName="Armenia";
-                    dialCode="+51";
+                    dialCode="+374";
                     isoCode="ARM";
                     flagResId=R.drawable.armenia;
                     break;
                 case 10:
                     countryName="Australia";
-                    dialCode="+64";
+                    dialCode="+61";
                     isoCode="AUS";
                     flagResId=R.drawable.australia;
                     break;
@@ -319,7 +319,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 39:
                     countryName="Comoros";
-                    dialCode="+260";
+                    dialCode="+269";
                     isoCode="COM";
                     flagResId=R.drawable.comoros;
                     break;
@@ -337,7 +337,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 42:
                     countryName="Cuba";
-                    dialCode="+192";
+                    dialCode="+53";
                     isoCode="CUB";
                     flagResId=R.drawable.cuba;
                     break;
@@ -367,7 +367,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 47:
                     countryName="Dominica";
-                    dialCode="+767";
+                    dialCode="+1767";
                     isoCode="DMA";
                     flagResId=R.drawable.dominica;
                     break;
@@ -481,7 +481,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 66:
                     countryName="Guyana";
-                    dialCode="+593";
+                    dialCode="+592";
                     isoCode="GUY";
                     flagResId=R.drawable.guyana;
                     break;
@@ -517,7 +517,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 72:
                     countryName="Indonesia";
-                    dialCode="+63";
+                    dialCode="+62";
                     isoCode="IDN";
                     flagResId=R.drawable.indonesia;
                     break;
@@ -553,13 +553,13 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 78:
                     countryName="Ivory Coast";
-                    dialCode="+255";
+                    dialCode="+225";
                     isoCode="CIV";
                     flagResId=R.drawable.ivory_coast;
                     break;
                 case 79:
                     countryName="Jamaica";
-                    dialCode="+876";
+                    dialCode="+1876";
                     isoCode="JAM";
                     flagResId=R.drawable.jamaica;
                     break;
@@ -697,7 +697,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 102:
                     countryName="Mali";
-                    dialCode="+233";
+                    dialCode="+223";
                     isoCode="MLI";
                     flagResId=R.drawable.mali;
                     break;
@@ -757,7 +757,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 112:
                     countryName="mozambique";
-                    dialCode="+250";
+                    dialCode="+258";
                     isoCode="MOZ";
                     flagResId=R.drawable.mozambique;
                     break;
@@ -865,7 +865,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 130:
                     countryName="Papua New Guinea";
-                    dialCode="+676";
+                    dialCode="+675";
                     isoCode="PNG";
                     flagResId=R.drawable.papua_new_guinea;
                     break;
@@ -1153,7 +1153,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 178:
                     countryName="Tuvalu";
-                    dialCode="+668";
+                    dialCode="+688";
                     isoCode="TUV";
                     flagResId=R.drawable.tuvalu;
                     break;

@@ -141,13 +141,13 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 9:
                     countryName = "Armenia";
-                    dialCode = "+51";
+                    dialCode = "+374";
                     isoCode = "ARM";
                     flagResId = R.drawable.armenia;
                     break;
                 case 10:
                     countryName = "Australia";
-                    dialCode = "+64";
+                    dialCode = "+61";
                     isoCode = "AUS";
                     flagResId = R.drawable.australia;
                     break;
@@ -322,7 +322,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 39:
                     countryName = "Comoros";
-                    dialCode = "+260";
+                    dialCode = "+269";
                     isoCode = "COM";
                     flagResId = R.drawable.comoros;
                     break;
@@ -340,7 +340,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 42:
                     countryName = "Cuba";
-                    dialCode = "+192";
+                    dialCode = "+53";
                     isoCode = "CUB";
                     flagResId = R.drawable.cuba;
                     break;
@@ -370,7 +370,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 47:
                     countryName = "Dominica";
-                    dialCode = "+767";
+                    dialCode = "+1767";
                     isoCode = "DMA";
                     flagResId = R.drawable.dominica;
                     break;
@@ -484,7 +484,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 66:
                     countryName = "Guyana";
-                    dialCode = "+593";
+                    dialCode = "+592";
                     isoCode = "GUY";
                     flagResId = R.drawable.guyana;
                     break;
@@ -520,7 +520,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 72:
                     countryName = "Indonesia";
-                    dialCode = "+63";
+                    dialCode = "+62";
                     isoCode = "IDN";
                     flagResId = R.drawable.indonesia;
                     break;
@@ -556,13 +556,13 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 78:
                     countryName = "Ivory Coast";
-                    dialCode = "+255";
+                    dialCode = "+225";
                     isoCode = "CIV";
                     flagResId = R.drawable.ivory_coast;
                     break;
                 case 79:
                     countryName = "Jamaica";
-                    dialCode = "+876";
+                    dialCode = "+1876";
                     isoCode = "JAM";
                     flagResId = R.drawable.jamaica;
                     break;
@@ -701,7 +701,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 102:
                     countryName = "Mali";
-                    dialCode = "+233";
+                    dialCode = "+223";
                     isoCode = "MLI";
                     flagResId = R.drawable.mali;
                     break;
@@ -761,7 +761,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 112:
                     countryName = "mozambique";
-                    dialCode = "+250";
+                    dialCode = "+258";
                     isoCode = "MOZ";
                     flagResId = R.drawable.mozambique;
                     break;
@@ -871,7 +871,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 130:
                     countryName = "Papua New Guinea";
-                    dialCode = "+676";
+                    dialCode = "+675";
                     isoCode = "PNG";
                     flagResId = R.drawable.papua_new_guinea;
                     break;
@@ -1177,7 +1177,7 @@ public class CountryPickerDialog2 extends Dialog implements
 
                 case 178:
                     countryName = "Tuvalu";
-                    dialCode = "+668";
+                    dialCode = "+688";
                     isoCode = "TUV";
                     flagResId = R.drawable.tuvalu;
                     break;
