@@ -73,6 +73,26 @@ public class BuyPlanActivityTest {
         assertEquals(ContactsActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void germanyIsPickedWithItsOwnCodeOnEveryTab() throws Exception {
+        TextView noPlan = screen.findViewById(R.id.tv_no_plan);
+        pickCountry("germany", "Germany");
+        assertEquals("DEU", BuyPlanActivity.tvIso.getText().toString());
+        waitFor(() -> noPlan.getVisibility() == View.VISIBLE);
+
+        click(R.id.tv_monthly);
+        waitForAnswer();
+        pickCountry("germany", "Germany");
+        assertEquals("DEU", BuyPlanActivity.tvIso.getText().toString());
+        waitForAnswer();
+
+        click(R.id.tv_unlimited);
+        waitForAnswer();
+        pickCountry("germany", "Germany");
+        assertEquals("DEU", BuyPlanActivity.tvIso.getText().toString());
+        waitForAnswer();
+    }
+
     private void click(int id) {
         screen.findViewById(id).performClick();
     }
@@ -80,6 +100,12 @@ public class BuyPlanActivityTest {
     private void waitForRows(int count) throws InterruptedException {
         waitFor(() -> plans.getVisibility() == View.VISIBLE && plans.getAdapter() != null
                 && plans.getAdapter().getItemCount() == count && plans.getChildCount() > 0);
+    }
+
+    /** Waits until the latest load's progress dialog is gone, so no answer is left over. */
+    private void waitForAnswer() throws InterruptedException {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
     }
 
     /** Opens the current tab's country picker, searches and taps the only match. */

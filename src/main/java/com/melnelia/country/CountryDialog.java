@@ -208,7 +208,7 @@ public class CountryDialog extends Dialog implements
                 case 21:
                     countryName = "Bhutan";
                     dialCode = "+975";
-                    isoCode = "BHU";
+                    isoCode = "BTN";
                     flagResId = R.drawable.bhutan;
                     break;
 
@@ -335,7 +335,7 @@ public class CountryDialog extends Dialog implements
                 case 40:
                     countryName = "Costa Rica";
                     dialCode = "+506";
-                    isoCode = "CR";
+                    isoCode = "CRI";
                     flagResId = R.drawable.costa_rica;
                     break;
 
@@ -459,7 +459,7 @@ public class CountryDialog extends Dialog implements
                 case 58:
                     countryName = "Gabon";
                     dialCode = "+241";
-                    isoCode = "GBA";
+                    isoCode = "GAB";
                     flagResId = R.drawable.gabon;
                     break;
 
@@ -473,7 +473,7 @@ public class CountryDialog extends Dialog implements
                 case 60:
                     countryName = "Germany";
                     dialCode = "+49";
-                    isoCode = "ITA";
+                    isoCode = "DEU";
                     flagResId = R.drawable.germany;
                     break;
 
@@ -543,7 +543,7 @@ public class CountryDialog extends Dialog implements
                 case 70:
                     countryName = "Iceland";
                     dialCode = "+354";
-                    isoCode = "GHA";
+                    isoCode = "ISL";
                     flagResId = R.drawable.iceland;
                     break;
 
@@ -844,7 +844,7 @@ public class CountryDialog extends Dialog implements
                 case 113:
                     countryName = "myanmar";
                     dialCode = "+95";
-                    isoCode = "MNR";
+                    isoCode = "MMR";
                     flagResId = R.drawable.myanmar;
                     break;
 
@@ -1194,7 +1194,7 @@ public class CountryDialog extends Dialog implements
                 case 163:
                     countryName = "Swaziland";
                     dialCode = "+268";
-                    isoCode = "SWz";
+                    isoCode = "SWZ";
                     flagResId = R.drawable.swaziland;
                     break;
 

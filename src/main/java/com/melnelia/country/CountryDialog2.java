@@ -245,7 +245,7 @@ public class CountryDialog2 extends Dialog implements
                     break;
                     case 21:
                 countryName="Bhutan";
-                isoCode="BHU";
+                isoCode="BTN";
                 dialCode="+975";
                 flagResId=R.drawable.bhutan;
 
@@ -375,7 +375,7 @@ public class CountryDialog2 extends Dialog implements
                     break;
                     case 40:
                 countryName="Costa Rica";
-                isoCode="CR";
+                isoCode="CRI";
                 dialCode="+506";
                 flagResId=R.drawable.costa_rica;
                     break;
@@ -495,7 +495,7 @@ public class CountryDialog2 extends Dialog implements
                     break;
                     case 58:
                 countryName="Gabon";
-                isoCode="GBA";
+                isoCode="GAB";
                 dialCode="+241";
                 flagResId=R.drawable.gabon;
                     break;
@@ -510,7 +510,7 @@ public class CountryDialog2 extends Dialog implements
 
                     case 60:
                 countryName="Germany";
-                isoCode="ITA";
+                isoCode="DEU";
                 dialCode="+49";
                 flagResId=R.drawable.germany;
                     break;
@@ -578,7 +578,7 @@ public class CountryDialog2 extends Dialog implements
 
                     case 70:
                 countryName="Iceland";
-                isoCode="GHA";
+                isoCode="ISL";
                 dialCode="+354";
                 flagResId=R.drawable.iceland;
                     break;
@@ -865,7 +865,7 @@ public class CountryDialog2 extends Dialog implements
                     break;
                     case 113:
                 countryName="myanmar";
-                isoCode="MNR";
+                isoCode="MMR";
                 dialCode="+95";
                 flagResId=R.drawable.myanmar;
                     break;
@@ -1207,7 +1207,7 @@ public class CountryDialog2 extends Dialog implements
 
                     case 163:
                 countryName="Swaziland";
-                isoCode="SWz";
+                isoCode="SWZ";
                 dialCode="+268";
                 flagResId=R.drawable.swaziland;
                     break;

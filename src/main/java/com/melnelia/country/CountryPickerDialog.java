@@ -212,7 +212,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 21:
                     countryName="Bhutan";
                     dialCode="+975";
-                    isoCode="BHU";
+                    isoCode="BTN";
                     flagResId=R.drawable.bhutan;
                     break;
                 case 22:
@@ -326,7 +326,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 40:
                     countryName="Costa Rica";
                     dialCode="+506";
-                    isoCode="CR";
+                    isoCode="CRI";
                     flagResId=R.drawable.costa_rica;
                     break;
                 case 41:
@@ -434,7 +434,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 58:
                     countryName="Gabon";
                     dialCode="+241";
-                    isoCode="GBA";
+                    isoCode="GAB";
                     flagResId=R.drawable.gabon;
                     break;
                 case 59:
@@ -446,7 +446,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 60:
                     countryName="Germany";
                     dialCode="+49";
-                    isoCode="ITA";
+                    isoCode="DEU";
                     flagResId=R.drawable.germany;
                     break;
                 case 61:
@@ -506,7 +506,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 70:
                     countryName="Iceland";
                     dialCode="+354";
-                    isoCode="GHA";
+                    isoCode="ISL";
                     flagResId=R.drawable.iceland;
                     break;
                 case 71:
@@ -764,7 +764,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 113:
                     countryName="myanmar";
                     dialCode="+95";
-                    isoCode="MNR";
+                    isoCode="MMR";
                     flagResId=R.drawable.myanmar;
                     break;
                 case 114:
@@ -1064,7 +1064,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 163:
                     countryName="Swaziland";
                     dialCode="+268";
-                    isoCode="SWz";
+                    isoCode="SWZ";
                     flagResId=R.drawable.swaziland;
                     break;
                 case 164:

@@ -215,7 +215,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 21:
                     countryName = "Bhutan";
                     dialCode = "+975";
-                    isoCode = "BHU";
+                    isoCode = "BTN";
                     flagResId = R.drawable.bhutan;
                     break;
                 case 22:
@@ -329,7 +329,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 40:
                     countryName = "Costa Rica";
                     dialCode = "+506";
-                    isoCode = "CR";
+                    isoCode = "CRI";
                     flagResId = R.drawable.costa_rica;
                     break;
                 case 41:
@@ -437,7 +437,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 58:
                     countryName = "Gabon";
                     dialCode = "+241";
-                    isoCode = "GBA";
+                    isoCode = "GAB";
                     flagResId = R.drawable.gabon;
                     break;
                 case 59:
@@ -449,7 +449,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 60:
                     countryName = "Germany";
                     dialCode = "+49";
-                    isoCode = "ITA";
+                    isoCode = "DEU";
                     flagResId = R.drawable.germany;
                     break;
                 case 61:
@@ -509,7 +509,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 70:
                     countryName = "Iceland";
                     dialCode = "+354";
-                    isoCode = "GHA";
+                    isoCode = "ISL";
                     flagResId = R.drawable.iceland;
                     break;
                 case 71:
@@ -769,7 +769,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 113:
                     countryName = "myanmar";
                     dialCode = "+95";
-                    isoCode = "MNR";
+                    isoCode = "MMR";
                     flagResId = R.drawable.myanmar;
                     break;
                 case 114:
@@ -1077,7 +1077,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 163:
                     countryName = "Swaziland";
                     dialCode = "+268";
-                    isoCode = "SWz";
+                    isoCode = "SWZ";
                     flagResId = R.drawable.swaziland;
                     break;
                 case 164:
