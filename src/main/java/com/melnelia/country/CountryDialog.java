@@ -1499,10 +1499,9 @@ public class CountryDialog extends Dialog implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // s is a CharSequence from the EditText, compared here with a String literal. The
-                // comparison goes through the CharSequence's own equals(), not String content
-                // equality.
-                if ( s.equals("")) {
+                // s is a CharSequence from the EditText; its text is compared with the empty
+                // String, so clearing the field takes this branch.
+                if ( s.toString().equals("")) {
                     countries = allCountries ;
                     // Clears the views already laid out, so rows from the previous adapter are not
                     // shown while the new one binds.

@@ -1476,7 +1476,7 @@ public class CountryDialog2 extends Dialog implements
             // RecyclerView's adapter instead of updating the existing one.
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                if (s.equals("")) {
+                if (s.toString().equals("")) {
                     countries = allCountries;
                     countryList.removeAllViewsInLayout();
                     adapter = new PlanCountryAdapter(getContext(), countries,CountryDialog2.this);

@@ -1297,7 +1297,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This branch restores the full list and a fresh adapter over it, and resets
                 // displayedCountries to that full list.
-                if(s.equals("")){
+                if(s.toString().equals("")){
 
                     countries = allCountries;
 

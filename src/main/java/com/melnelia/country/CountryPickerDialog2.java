@@ -1330,7 +1330,7 @@ public class CountryPickerDialog2 extends Dialog implements
 
 
                 // Branch for cleared text: show the full list again through a new adapter.
-                if (s.equals("")) {
+                if (s.toString().equals("")) {
                     countries = allCountries;
 
                     // Drops the old rows before the new adapter is attached, so views from the
