@@ -129,14 +129,14 @@ public class CountryDialog extends Dialog implements
 
                 case 9:
                     countryName = "Armenia";
-                    dialCode = "+51";
+                    dialCode = "+374";
                     isoCode = "ARM";
                     flagResId = R.drawable.armenia;
                     break;
 
                 case 10:
                     countryName = "Australia";
-                    dialCode = "+64";
+                    dialCode = "+61";
                     isoCode = "AUS";
                     flagResId = R.drawable.australia;
                     break;
@@ -208,7 +208,7 @@ public class CountryDialog extends Dialog implements
                 case 21:
                     countryName = "Bhutan";
                     dialCode = "+975";
-                    isoCode = "BHU";
+                    isoCode = "BTN";
                     flagResId = R.drawable.bhutan;
                     break;
 
@@ -327,7 +327,7 @@ public class CountryDialog extends Dialog implements
 
                 case 39:
                     countryName = "Comoros";
-                    dialCode = "+260";
+                    dialCode = "+269";
                     isoCode = "COM";
                     flagResId = R.drawable.comoros;
                     break;
@@ -335,7 +335,7 @@ public class CountryDialog extends Dialog implements
                 case 40:
                     countryName = "Costa Rica";
                     dialCode = "+506";
-                    isoCode = "CR";
+                    isoCode = "CRI";
                     flagResId = R.drawable.costa_rica;
                     break;
 
@@ -348,7 +348,7 @@ public class CountryDialog extends Dialog implements
 
                 case 42:
                     countryName = "Cuba";
-                    dialCode = "+192";
+                    dialCode = "+53";
                     isoCode = "CUB";
                     flagResId = R.drawable.cuba;
                     break;
@@ -382,7 +382,7 @@ public class CountryDialog extends Dialog implements
 
                 case 47:
                     countryName = "Dominica";
-                    dialCode = "+767";
+                    dialCode = "+1767";
                     isoCode = "DMA";
                     flagResId = R.drawable.dominica;
                     break;
@@ -459,7 +459,7 @@ public class CountryDialog extends Dialog implements
                 case 58:
                     countryName = "Gabon";
                     dialCode = "+241";
-                    isoCode = "GBA";
+                    isoCode = "GAB";
                     flagResId = R.drawable.gabon;
                     break;
 
@@ -473,7 +473,7 @@ public class CountryDialog extends Dialog implements
                 case 60:
                     countryName = "Germany";
                     dialCode = "+49";
-                    isoCode = "ITA";
+                    isoCode = "DEU";
                     flagResId = R.drawable.germany;
                     break;
 
@@ -514,7 +514,7 @@ public class CountryDialog extends Dialog implements
 
                 case 66:
                     countryName = "Guyana";
-                    dialCode = "+593";
+                    dialCode = "+592";
                     isoCode = "GUY";
                     flagResId = R.drawable.guyana;
                     break;
@@ -543,7 +543,7 @@ public class CountryDialog extends Dialog implements
                 case 70:
                     countryName = "Iceland";
                     dialCode = "+354";
-                    isoCode = "GHA";
+                    isoCode = "ISL";
                     flagResId = R.drawable.iceland;
                     break;
 
@@ -556,7 +556,7 @@ public class CountryDialog extends Dialog implements
 
                 case 72:
                     countryName = "Indonesia";
-                    dialCode = "+63";
+                    dialCode = "+62";
                     isoCode = "IDN";
                     flagResId = R.drawable.indonesia;
                     break;
@@ -598,14 +598,14 @@ public class CountryDialog extends Dialog implements
 
                 case 78:
                     countryName = "Ivory Coast";
-                    dialCode = "+255";
+                    dialCode = "+225";
                     isoCode = "CIV";
                     flagResId = R.drawable.ivory_coast;
                     break;
 
                 case 79:
                     countryName = "Jamaica";
-                    dialCode = "+876";
+                    dialCode = "+1876";
                     isoCode = "JAM";
                     flagResId = R.drawable.jamaica;
                     break;
@@ -766,7 +766,7 @@ public class CountryDialog extends Dialog implements
 
                 case 102:
                     countryName = "Mali";
-                    dialCode = "+233";
+                    dialCode = "+223";
                     isoCode = "MLI";
                     flagResId = R.drawable.mali;
                     break;
@@ -836,7 +836,7 @@ public class CountryDialog extends Dialog implements
 
                 case 112:
                     countryName = "mozambique";
-                    dialCode = "+250";
+                    dialCode = "+258";
                     isoCode = "MOZ";
                     flagResId = R.drawable.mozambique;
                     break;
@@ -844,7 +844,7 @@ public class CountryDialog extends Dialog implements
                 case 113:
                     countryName = "myanmar";
                     dialCode = "+95";
-                    isoCode = "MNR";
+                    isoCode = "MMR";
                     flagResId = R.drawable.myanmar;
                     break;
 
@@ -962,7 +962,7 @@ public class CountryDialog extends Dialog implements
 
                 case 130:
                     countryName = "Papua New Guinea";
-                    dialCode = "+676";
+                    dialCode = "+675";
                     isoCode = "PNG";
                     flagResId = R.drawable.papua_new_guinea;
                     break;
@@ -1194,7 +1194,7 @@ public class CountryDialog extends Dialog implements
                 case 163:
                     countryName = "Swaziland";
                     dialCode = "+268";
-                    isoCode = "SWz";
+                    isoCode = "SWZ";
                     flagResId = R.drawable.swaziland;
                     break;
 
@@ -1298,7 +1298,7 @@ public class CountryDialog extends Dialog implements
 
                 case 178:
                     countryName = "Tuvalu";
-                    dialCode = "+668";
+                    dialCode = "+688";
                     isoCode = "TUV";
                     flagResId = R.drawable.tuvalu;
                     break;
@@ -1499,10 +1499,9 @@ public class CountryDialog extends Dialog implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // s is a CharSequence from the EditText, compared here with a String literal. The
-                // comparison goes through the CharSequence's own equals(), not String content
-                // equality.
-                if ( s.equals("")) {
+                // s is a CharSequence from the EditText; its text is compared with the empty
+                // String, so clearing the field takes this branch.
+                if ( s.toString().equals("")) {
                     countries = allCountries ;
                     // Clears the views already laid out, so rows from the previous adapter are not
                     // shown while the new one binds.

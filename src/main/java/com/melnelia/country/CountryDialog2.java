@@ -161,14 +161,14 @@ public class CountryDialog2 extends Dialog implements
                     case 9:
                 countryName="Armenia";
                 isoCode="ARM";
-                dialCode="+51";
+                dialCode="+374";
                 flagResId=R.drawable.armenia;
 
                     break;
                     case 10:
                 countryName="Australia";
                 isoCode="AUS";
-                dialCode="+64";
+                dialCode="+61";
                 flagResId=R.drawable.australia;
 
                     break;
@@ -245,7 +245,7 @@ public class CountryDialog2 extends Dialog implements
                     break;
                     case 21:
                 countryName="Bhutan";
-                isoCode="BHU";
+                isoCode="BTN";
                 dialCode="+975";
                 flagResId=R.drawable.bhutan;
 
@@ -370,12 +370,12 @@ public class CountryDialog2 extends Dialog implements
                     case 39:
                 countryName="Comoros";
                 isoCode="COM";
-                dialCode="+260";
+                dialCode="+269";
                 flagResId=R.drawable.comoros;
                     break;
                     case 40:
                 countryName="Costa Rica";
-                isoCode="CR";
+                isoCode="CRI";
                 dialCode="+506";
                 flagResId=R.drawable.costa_rica;
                     break;
@@ -390,7 +390,7 @@ public class CountryDialog2 extends Dialog implements
                     case 42:
                 countryName="Cuba";
                 isoCode="CUB";
-                dialCode="+192";
+                dialCode="+53";
                 flagResId=R.drawable.cuba;
                     break;
                     case 43:
@@ -424,7 +424,7 @@ public class CountryDialog2 extends Dialog implements
                     case 47:
                 countryName="Dominica";
                 isoCode="DMA";
-                dialCode="+767";
+                dialCode="+1767";
                 flagResId=R.drawable.dominica;
                     break;
 
@@ -495,7 +495,7 @@ public class CountryDialog2 extends Dialog implements
                     break;
                     case 58:
                 countryName="Gabon";
-                isoCode="GBA";
+                isoCode="GAB";
                 dialCode="+241";
                 flagResId=R.drawable.gabon;
                     break;
@@ -510,7 +510,7 @@ public class CountryDialog2 extends Dialog implements
 
                     case 60:
                 countryName="Germany";
-                isoCode="ITA";
+                isoCode="DEU";
                 dialCode="+49";
                 flagResId=R.drawable.germany;
                     break;
@@ -551,7 +551,7 @@ public class CountryDialog2 extends Dialog implements
                     case 66:
                 countryName="Guyana";
                 isoCode="GUY";
-                dialCode="+593";
+                dialCode="+592";
                 flagResId=R.drawable.guyana;
                     break;
 
@@ -578,7 +578,7 @@ public class CountryDialog2 extends Dialog implements
 
                     case 70:
                 countryName="Iceland";
-                isoCode="GHA";
+                isoCode="ISL";
                 dialCode="+354";
                 flagResId=R.drawable.iceland;
                     break;
@@ -594,7 +594,7 @@ public class CountryDialog2 extends Dialog implements
                     case 72:
                 countryName="Indonesia";
                 isoCode="IDN";
-                dialCode="+63";
+                dialCode="+62";
                 flagResId=R.drawable.indonesia;
                     break;
                     case 73:
@@ -630,14 +630,14 @@ public class CountryDialog2 extends Dialog implements
                     case 78:
                 countryName="Ivory Coast";
                 isoCode="CIV";
-                dialCode="+255";
+                dialCode="+225";
                 flagResId=R.drawable.ivory_coast;
                     break;
 
                     case 79:
                 countryName="Jamaica";
                 isoCode="JAM";
-                dialCode="+876";
+                dialCode="+1876";
                 flagResId=R.drawable.jamaica;
                     break;
                     case 80:
@@ -798,7 +798,7 @@ public class CountryDialog2 extends Dialog implements
                     case 102:
                 countryName="Mali";
                 isoCode="MLI";
-                dialCode="+233";
+                dialCode="+223";
                 flagResId=R.drawable.mali;
                     break;
                     case 103:
@@ -860,12 +860,12 @@ public class CountryDialog2 extends Dialog implements
                     case 112:
                 countryName="mozambique";
                 isoCode="MOZ";
-                dialCode="+250";
+                dialCode="+258";
                 flagResId=R.drawable.mozambique;
                     break;
                     case 113:
                 countryName="myanmar";
-                isoCode="MNR";
+                isoCode="MMR";
                 dialCode="+95";
                 flagResId=R.drawable.myanmar;
                     break;
@@ -977,7 +977,7 @@ public class CountryDialog2 extends Dialog implements
                     case 130:
                 countryName="Papua New Guinea";
                 isoCode="PNG";
-                dialCode="+676";
+                dialCode="+675";
                 flagResId=R.drawable.papua_new_guinea;
                     break;
 
@@ -1207,7 +1207,7 @@ public class CountryDialog2 extends Dialog implements
 
                     case 163:
                 countryName="Swaziland";
-                isoCode="SWz";
+                isoCode="SWZ";
                 dialCode="+268";
                 flagResId=R.drawable.swaziland;
                     break;
@@ -1313,7 +1313,7 @@ public class CountryDialog2 extends Dialog implements
                     case 178:
                 countryName="Tuvalu";
                 isoCode="TUV";
-                dialCode="+668";
+                dialCode="+688";
                 flagResId=R.drawable.tuvalu;
                     break;
 
@@ -1476,7 +1476,7 @@ public class CountryDialog2 extends Dialog implements
             // RecyclerView's adapter instead of updating the existing one.
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                if (s.equals("")) {
+                if (s.toString().equals("")) {
                     countries = allCountries;
                     countryList.removeAllViewsInLayout();
                     adapter = new PlanCountryAdapter(getContext(), countries,CountryDialog2.this);

@@ -139,13 +139,13 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 9:
                     countryName="Armenia";
-                    dialCode="+51";
+                    dialCode="+374";
                     isoCode="ARM";
                     flagResId=R.drawable.armenia;
                     break;
                 case 10:
                     countryName="Australia";
-                    dialCode="+64";
+                    dialCode="+61";
                     isoCode="AUS";
                     flagResId=R.drawable.australia;
                     break;
@@ -212,7 +212,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 21:
                     countryName="Bhutan";
                     dialCode="+975";
-                    isoCode="BHU";
+                    isoCode="BTN";
                     flagResId=R.drawable.bhutan;
                     break;
                 case 22:
@@ -319,14 +319,14 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 39:
                     countryName="Comoros";
-                    dialCode="+260";
+                    dialCode="+269";
                     isoCode="COM";
                     flagResId=R.drawable.comoros;
                     break;
                 case 40:
                     countryName="Costa Rica";
                     dialCode="+506";
-                    isoCode="CR";
+                    isoCode="CRI";
                     flagResId=R.drawable.costa_rica;
                     break;
                 case 41:
@@ -337,7 +337,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 42:
                     countryName="Cuba";
-                    dialCode="+192";
+                    dialCode="+53";
                     isoCode="CUB";
                     flagResId=R.drawable.cuba;
                     break;
@@ -367,7 +367,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 47:
                     countryName="Dominica";
-                    dialCode="+767";
+                    dialCode="+1767";
                     isoCode="DMA";
                     flagResId=R.drawable.dominica;
                     break;
@@ -434,7 +434,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 58:
                     countryName="Gabon";
                     dialCode="+241";
-                    isoCode="GBA";
+                    isoCode="GAB";
                     flagResId=R.drawable.gabon;
                     break;
                 case 59:
@@ -446,7 +446,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 60:
                     countryName="Germany";
                     dialCode="+49";
-                    isoCode="ITA";
+                    isoCode="DEU";
                     flagResId=R.drawable.germany;
                     break;
                 case 61:
@@ -481,7 +481,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 66:
                     countryName="Guyana";
-                    dialCode="+593";
+                    dialCode="+592";
                     isoCode="GUY";
                     flagResId=R.drawable.guyana;
                     break;
@@ -506,7 +506,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 70:
                     countryName="Iceland";
                     dialCode="+354";
-                    isoCode="GHA";
+                    isoCode="ISL";
                     flagResId=R.drawable.iceland;
                     break;
                 case 71:
@@ -517,7 +517,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 72:
                     countryName="Indonesia";
-                    dialCode="+63";
+                    dialCode="+62";
                     isoCode="IDN";
                     flagResId=R.drawable.indonesia;
                     break;
@@ -553,13 +553,13 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 78:
                     countryName="Ivory Coast";
-                    dialCode="+255";
+                    dialCode="+225";
                     isoCode="CIV";
                     flagResId=R.drawable.ivory_coast;
                     break;
                 case 79:
                     countryName="Jamaica";
-                    dialCode="+876";
+                    dialCode="+1876";
                     isoCode="JAM";
                     flagResId=R.drawable.jamaica;
                     break;
@@ -697,7 +697,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 102:
                     countryName="Mali";
-                    dialCode="+233";
+                    dialCode="+223";
                     isoCode="MLI";
                     flagResId=R.drawable.mali;
                     break;
@@ -757,14 +757,14 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 112:
                     countryName="mozambique";
-                    dialCode="+250";
+                    dialCode="+258";
                     isoCode="MOZ";
                     flagResId=R.drawable.mozambique;
                     break;
                 case 113:
                     countryName="myanmar";
                     dialCode="+95";
-                    isoCode="MNR";
+                    isoCode="MMR";
                     flagResId=R.drawable.myanmar;
                     break;
                 case 114:
@@ -865,7 +865,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 130:
                     countryName="Papua New Guinea";
-                    dialCode="+676";
+                    dialCode="+675";
                     isoCode="PNG";
                     flagResId=R.drawable.papua_new_guinea;
                     break;
@@ -1064,7 +1064,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                 case 163:
                     countryName="Swaziland";
                     dialCode="+268";
-                    isoCode="SWz";
+                    isoCode="SWZ";
                     flagResId=R.drawable.swaziland;
                     break;
                 case 164:
@@ -1153,7 +1153,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
                     break;
                 case 178:
                     countryName="Tuvalu";
-                    dialCode="+668";
+                    dialCode="+688";
                     isoCode="TUV";
                     flagResId=R.drawable.tuvalu;
                     break;
@@ -1297,7 +1297,7 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This branch restores the full list and a fresh adapter over it, and resets
                 // displayedCountries to that full list.
-                if(s.equals("")){
+                if(s.toString().equals("")){
 
                     countries = allCountries;
 

@@ -141,13 +141,13 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 9:
                     countryName = "Armenia";
-                    dialCode = "+51";
+                    dialCode = "+374";
                     isoCode = "ARM";
                     flagResId = R.drawable.armenia;
                     break;
                 case 10:
                     countryName = "Australia";
-                    dialCode = "+64";
+                    dialCode = "+61";
                     isoCode = "AUS";
                     flagResId = R.drawable.australia;
                     break;
@@ -215,7 +215,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 21:
                     countryName = "Bhutan";
                     dialCode = "+975";
-                    isoCode = "BHU";
+                    isoCode = "BTN";
                     flagResId = R.drawable.bhutan;
                     break;
                 case 22:
@@ -322,14 +322,14 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 39:
                     countryName = "Comoros";
-                    dialCode = "+260";
+                    dialCode = "+269";
                     isoCode = "COM";
                     flagResId = R.drawable.comoros;
                     break;
                 case 40:
                     countryName = "Costa Rica";
                     dialCode = "+506";
-                    isoCode = "CR";
+                    isoCode = "CRI";
                     flagResId = R.drawable.costa_rica;
                     break;
                 case 41:
@@ -340,7 +340,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 42:
                     countryName = "Cuba";
-                    dialCode = "+192";
+                    dialCode = "+53";
                     isoCode = "CUB";
                     flagResId = R.drawable.cuba;
                     break;
@@ -370,7 +370,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 47:
                     countryName = "Dominica";
-                    dialCode = "+767";
+                    dialCode = "+1767";
                     isoCode = "DMA";
                     flagResId = R.drawable.dominica;
                     break;
@@ -437,7 +437,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 58:
                     countryName = "Gabon";
                     dialCode = "+241";
-                    isoCode = "GBA";
+                    isoCode = "GAB";
                     flagResId = R.drawable.gabon;
                     break;
                 case 59:
@@ -449,7 +449,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 60:
                     countryName = "Germany";
                     dialCode = "+49";
-                    isoCode = "ITA";
+                    isoCode = "DEU";
                     flagResId = R.drawable.germany;
                     break;
                 case 61:
@@ -484,7 +484,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 66:
                     countryName = "Guyana";
-                    dialCode = "+593";
+                    dialCode = "+592";
                     isoCode = "GUY";
                     flagResId = R.drawable.guyana;
                     break;
@@ -509,7 +509,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 70:
                     countryName = "Iceland";
                     dialCode = "+354";
-                    isoCode = "GHA";
+                    isoCode = "ISL";
                     flagResId = R.drawable.iceland;
                     break;
                 case 71:
@@ -520,7 +520,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 72:
                     countryName = "Indonesia";
-                    dialCode = "+63";
+                    dialCode = "+62";
                     isoCode = "IDN";
                     flagResId = R.drawable.indonesia;
                     break;
@@ -556,13 +556,13 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 78:
                     countryName = "Ivory Coast";
-                    dialCode = "+255";
+                    dialCode = "+225";
                     isoCode = "CIV";
                     flagResId = R.drawable.ivory_coast;
                     break;
                 case 79:
                     countryName = "Jamaica";
-                    dialCode = "+876";
+                    dialCode = "+1876";
                     isoCode = "JAM";
                     flagResId = R.drawable.jamaica;
                     break;
@@ -701,7 +701,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 102:
                     countryName = "Mali";
-                    dialCode = "+233";
+                    dialCode = "+223";
                     isoCode = "MLI";
                     flagResId = R.drawable.mali;
                     break;
@@ -761,7 +761,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 112:
                     countryName = "mozambique";
-                    dialCode = "+250";
+                    dialCode = "+258";
                     isoCode = "MOZ";
                     flagResId = R.drawable.mozambique;
                     break;
@@ -769,7 +769,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 113:
                     countryName = "myanmar";
                     dialCode = "+95";
-                    isoCode = "MNR";
+                    isoCode = "MMR";
                     flagResId = R.drawable.myanmar;
                     break;
                 case 114:
@@ -871,7 +871,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     break;
                 case 130:
                     countryName = "Papua New Guinea";
-                    dialCode = "+676";
+                    dialCode = "+675";
                     isoCode = "PNG";
                     flagResId = R.drawable.papua_new_guinea;
                     break;
@@ -1077,7 +1077,7 @@ public class CountryPickerDialog2 extends Dialog implements
                 case 163:
                     countryName = "Swaziland";
                     dialCode = "+268";
-                    isoCode = "SWz";
+                    isoCode = "SWZ";
                     flagResId = R.drawable.swaziland;
                     break;
                 case 164:
@@ -1177,7 +1177,7 @@ public class CountryPickerDialog2 extends Dialog implements
 
                 case 178:
                     countryName = "Tuvalu";
-                    dialCode = "+668";
+                    dialCode = "+688";
                     isoCode = "TUV";
                     flagResId = R.drawable.tuvalu;
                     break;
@@ -1330,7 +1330,7 @@ public class CountryPickerDialog2 extends Dialog implements
 
 
                 // Branch for cleared text: show the full list again through a new adapter.
-                if (s.equals("")) {
+                if (s.toString().equals("")) {
                     countries = allCountries;
 
                     // Drops the old rows before the new adapter is attached, so views from the
