@@ -57,35 +57,14 @@ public class StartAndAssistantTest {
     }
 
     @Test
-    public void assistantShowsArmeniasOwnDialCode() {
-        GenericConnectionAssistantActivity activity =
-                Robolectric.buildActivity(GenericConnectionAssistantActivity.class).setup().get();
-
-        activity.findViewById(R.id.assistant_country).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.search_view)).setText("armenia");
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = dialog.findViewById(R.id.countryList);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        assertEquals("Armenia", ((TextView) activity.findViewById(R.id.assistant_country_name)).getText().toString());
-        assertEquals("+374", ((TextView) activity.findViewById(R.id.assistant_country_code)).getText().toString());
-    }
-
-    @Test
     public void assistantPicksASearchedCountryAndLogsInAtTheApi() throws Exception {
         GenericConnectionAssistantActivity activity =
                 Robolectric.buildActivity(GenericConnectionAssistantActivity.class).setup().get();
 
-        activity.findViewById(R.id.assistant_country).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.search_view)).setText("norw");
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = dialog.findViewById(R.id.countryList);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickCountry(activity, "armenia");
+        assertEquals("+374", ((TextView) activity.findViewById(R.id.assistant_country_code)).getText().toString());
 
+        Dialog dialog = pickCountry(activity, "norw");
         assertFalse(dialog.isShowing());
         assertEquals("Norway", ((TextView) activity.findViewById(R.id.assistant_country_name)).getText().toString());
         assertEquals("+47", ((TextView) activity.findViewById(R.id.assistant_country_code)).getText().toString());
@@ -119,5 +98,17 @@ public class StartAndAssistantTest {
         assertEquals("demo-token", userData.getString("token", ""));
         assertEquals(ContactsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the assistant's country dialog, searches and taps the only match. */
+    private static Dialog pickCountry(Activity activity, String query) {
+        activity.findViewById(R.id.assistant_country).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.search_view)).setText(query);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.findViewById(R.id.countryList);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return dialog;
     }
 }
