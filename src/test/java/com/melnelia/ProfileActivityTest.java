@@ -49,8 +49,6 @@ public class ProfileActivityTest {
     public void editedProfileIsSavedAndFetchedAgain() throws Exception {
         open();
         assertEquals("Kari", field(R.id.edt_first_name).getText().toString());
-        // the fetched profile's personal data stays out of the system log
-        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Storgata")));
         EditText lastName = field(R.id.edt_last_name);
         assertFalse(lastName.isEnabled());
         screen.findViewById(R.id.edit_profile).performClick();
@@ -72,6 +70,8 @@ public class ProfileActivityTest {
         open();
         assertEquals("Hansen", field(R.id.edt_last_name).getText().toString());
         assertEquals("Bergen", field(R.id.edt_city).getText().toString());
+        // the profile's personal data, fetched or sent, stays out of the system log
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Storgata")));
     }
 
     @Test

@@ -137,7 +137,8 @@ public class ProfileActivity extends AppCompatActivity {
                 params.put("email", "" + emailField.getText().toString());
                 params.put("country", "" + countryField.getText().toString());
 
-                Log.e("params", "" + params);
+                // The names only: the values are the user's personal data.
+                Log.e("params", "" + params.keySet());
                 return params;
             }
 
