@@ -33,11 +33,15 @@ public class PayPalActivityTest {
     @Rule
     public final PaymentBackendRule backend = new PaymentBackendRule();
 
-    private PayPalActivity start(String merchantId) {
+    private ActivityController<PayPalActivity> launch(String merchantId) {
         MerchantInfo merchant = backend.checkout(merchantId, null, "10.00", "SEK");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayPalActivity.class);
         intent.putExtra("BUNDLE_MERCHANT_INFO", merchant);
-        return Robolectric.buildActivity(PayPalActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PayPalActivity.class, intent).setup();
+    }
+
+    private PayPalActivity start(String merchantId) {
+        return launch(merchantId).get();
     }
 
     /** Waits for the PayPal page, returns its URL. */
@@ -70,10 +74,7 @@ public class PayPalActivityTest {
 
     @Test
     public void answerThatComesWhileTheScreenIsStoppedStillReachesIt() throws Exception {
-        MerchantInfo merchant = backend.checkout("merchant-1", null, "10.00", "SEK");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayPalActivity.class);
-        intent.putExtra("BUNDLE_MERCHANT_INFO", merchant);
-        ActivityController<PayPalActivity> controller = Robolectric.buildActivity(PayPalActivity.class, intent).setup();
+        ActivityController<PayPalActivity> controller = launch("merchant-1");
         controller.pause().stop();
         String page = payPalPage(controller.get());
 

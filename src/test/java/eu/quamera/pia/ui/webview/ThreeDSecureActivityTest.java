@@ -36,12 +36,16 @@ public class ThreeDSecureActivityTest {
     private static final String CANCEL_URL = "https://merchant.example/3ds/cancel";
     private static final String HTML = "<html><body>Confirm</body></html>";
 
-    private static ThreeDSecureActivity start(String html) {
+    private static ActivityController<ThreeDSecureActivity> launch(String html) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreeDSecureActivity.class);
         intent.putExtra("bundle_html", html);
         intent.putExtra("bundle_redirect_ok", OK_URL);
         intent.putExtra("bundle_html_cancel", CANCEL_URL);
-        return Robolectric.buildActivity(ThreeDSecureActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ThreeDSecureActivity.class, intent).setup();
+    }
+
+    private static ThreeDSecureActivity start(String html) {
+        return launch(html).get();
     }
 
     private static boolean navigate(Activity activity, String url) {
@@ -91,8 +95,7 @@ public class ThreeDSecureActivityTest {
 
     @Test
     public void terminalPageStartingWhileTheScreenIsStoppedIsStopped() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreeDSecureActivity.class).putExtra("bundle_html", HTML);
-        ActivityController<ThreeDSecureActivity> controller = Robolectric.buildActivity(ThreeDSecureActivity.class, intent).setup();
+        ActivityController<ThreeDSecureActivity> controller = launch(HTML);
         controller.pause().stop();
         WebView webView = controller.get().findViewById(R.id.three_d_wv);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, WebViewPresenter.getTerminalUrl(), null);
