@@ -32,7 +32,7 @@ import app.card.watcher.ExpiryDateWatcher;
 import app.ui.base.BaseFragment;
 import app.ui.base.Presenter;
 
-import eu.quamera.pia.cardio.d_2;
+import eu.quamera.pia.cardio.CreditCard;
 import eu.quamera.pia.ui.custom.PiaButton;
 import eu.quamera.pia.ui.custom.PiaTextView;
 import eu.quamera.pia.ui.main.PaymentListener;
@@ -54,12 +54,12 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
   public EditText cardNumberEditText, expiryDateEditText, cvcEditText;
   private PiaButton actionButton;
 
-  private d_2 detectedCard;
+  private CreditCard detectedCard;
 
   private CardNumberWatcher cvcWatcher;
   public CardPresenter presenter;
 
-  public static ManualEntryFragment newInstance(final d_2 detectedCard) {
+  public static ManualEntryFragment newInstance(final CreditCard detectedCard) {
     final ManualEntryFragment fragment = new ManualEntryFragment();
     final Bundle args = new Bundle();
     args.putParcelable(BUNDLE_DETECTED_CREDIT_CARD, detectedCard);
@@ -377,9 +377,9 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
       // The number is set in two steps: the first three characters, then the rest appended. Each
       // step goes through the formatting watcher separately. safeSubstring is relied on for
       // numbers shorter than three.
-      if (!detectedCard.b().isEmpty()) {
-        String part1 = StringUtils.safeSubstring(detectedCard.b(), 0, 3);
-        String part2 = StringUtils.safeSubstring(detectedCard.b(), 3, detectedCard.b().length());
+      if (!detectedCard.getCardNumber().isEmpty()) {
+        String part1 = StringUtils.safeSubstring(detectedCard.getCardNumber(), 0, 3);
+        String part2 = StringUtils.safeSubstring(detectedCard.getCardNumber(), 3, detectedCard.getCardNumber().length());
         cardNumberEditText.setText(part1);
         cardNumberEditText.append(part2);
       } else {
@@ -387,11 +387,11 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
       }
 
       // Expiry is filled only when both values are nonzero and, zero-padded, print as exactly two
-      // digits. For example, c=12 and d=27 gives "12/27" and c=5 gives "05/27"; otherwise only the
-      // hint is set. The CVC is always cleared.
-      if (detectedCard.c != 0 && detectedCard.d != 0
-          && String.format("%02d", detectedCard.c).matches("^[0-9]{2}$") && String.format("%02d", detectedCard.d).matches("^[0-9]{2}$")) {
-        expiryDateEditText.setText(String.format("%02d/%02d", detectedCard.c, detectedCard.d));
+      // digits. For example, month 12 and year 27 give "12/27" and month 5 gives "05/27";
+      // otherwise only the hint is set. The CVC is always cleared.
+      if (detectedCard.expiryMonth != 0 && detectedCard.expiryYear != 0
+          && String.format("%02d", detectedCard.expiryMonth).matches("^[0-9]{2}$") && String.format("%02d", detectedCard.expiryYear).matches("^[0-9]{2}$")) {
+        expiryDateEditText.setText(String.format("%02d/%02d", detectedCard.expiryMonth, detectedCard.expiryYear));
       } else {
         expiryDateEditText.setHint(getString(R.string.pia_hint_expiry_date));
       }
