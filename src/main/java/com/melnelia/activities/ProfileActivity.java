@@ -27,6 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.melnelia.R;
 import com.melnelia.ApiClient;
 import com.melnelia.ApiEndpoints;
@@ -418,9 +419,8 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK){
-            data.getData();
-            File file = com.github.dhaval2404.imagepicker.a.a_4.a(data);
-            Log.e("file", com.github.dhaval2404.imagepicker.a.a_4.b(data));
+            File file = ImagePicker.getFile(data);
+            Log.e("file", ImagePicker.getFilePath(data));
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             // The preview appears before the upload finishes, so it shows even if the upload
             // fails.
@@ -558,9 +558,7 @@ public class ProfileActivity extends AppCompatActivity {
                     changeImageButton.setClickable(false);
                 }
                 else {
-                    com.github.dhaval2404.imagepicker.a.a_2 builder = com.github.dhaval2404.imagepicker.a.a_4.a(ProfileActivity.this);
-                    builder.a();
-                    builder.b();
+                    ImagePicker.with(ProfileActivity.this).galleryOnly().start();
 
                 }
             }
@@ -577,9 +575,7 @@ public class ProfileActivity extends AppCompatActivity {
                     changeImageButton.setClickable(false);
                 }
                 else {
-                    com.github.dhaval2404.imagepicker.a.a_2 builder = com.github.dhaval2404.imagepicker.a.a_4.a(ProfileActivity.this);
-                    builder.a();
-                    builder.b();
+                    ImagePicker.with(ProfileActivity.this).galleryOnly().start();
                 }
             }
         });
