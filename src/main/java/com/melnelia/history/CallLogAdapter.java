@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melnelia.R;
-import com.melnelia.m.DateFormatUtil;
+import com.melnelia.utils.DateFormatUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -32,7 +32,7 @@ import com.melnelia.CoreManager;
 import com.melnelia.R;
 import com.melnelia.contacts.ContactsManager;
 import com.melnelia.contacts.ContactsListener;
-import com.melnelia.m.SelectionController;
+import com.melnelia.utils.SelectionController;
 import com.melnelia.views.LinphoneLinearLayoutManager;
 
 import java.util.ArrayList;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnelia.R;
-import com.melnelia.m.DateFormatUtil;
-import com.melnelia.m.SelectionController;
+import com.melnelia.utils.DateFormatUtil;
+import com.melnelia.utils.SelectionController;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.melnelia.m;
+package com.melnelia.utils;
 
 import android.content.Context;
 
