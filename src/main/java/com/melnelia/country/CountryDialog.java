@@ -1453,7 +1453,6 @@ public class CountryDialog extends Dialog implements
         countryList = (RecyclerView) findViewById(R.id.countryList);
         searchView = (EditText) findViewById(R.id.search_view);
 
-        new ArrayList<>();
         // Order matters: the list must exist before populateCountries() adds to it, and it must be
         // filled before setupList() aliases and displays it.
         allCountries = new ArrayList<>();
@@ -1475,7 +1474,6 @@ public class CountryDialog extends Dialog implements
             // Aliases rather than copies. countries and allCountries are the same list object, so
             // changes through one are visible through the other.
             countries = allCountries;
-            int m = countries.size();
             // The layout manager gets the application context while the adapter gets the dialog's
             // context. The adapter may therefore inflate rows with the dialog's theme.
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext().getApplicationContext());

@@ -81,7 +81,6 @@ public class CountryDialog2 extends Dialog implements
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         countryList = (RecyclerView) findViewById(R.id.countryList);
         searchView = (EditText) findViewById(R.id.search_view);
-        new ArrayList<>();
 
         // Must be created before loadCountries, which appends to it.
         allCountries = new ArrayList<>();
@@ -1447,7 +1446,6 @@ public class CountryDialog2 extends Dialog implements
             // Plain reference assignment, not a copy: countries and allCountries are the same
             // list, so changes through one are visible through the other.
             countries = allCountries;
-            int size = countries.size();
 
             // Uses the application context rather than the dialog's context for the layout manager
             // and the list update.

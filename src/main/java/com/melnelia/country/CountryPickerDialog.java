@@ -63,7 +63,6 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
         // These lookups need setContentView to have run first, or they return null.
         countryList = findViewById(R.id.countryList);
         searchView = findViewById(R.id.search_view);
-        new ArrayList<>();
         // allCountries must exist before loadCountries, which appends to it. Loading must also
         // finish before setupCountryList, which hands this same list to the adapter.
         allCountries = new ArrayList<>();
@@ -1268,7 +1267,6 @@ public ArrayList<UserDetails> allCountries,displayedCountries;
             // countries is the same list object as allCountries, not a copy. Anything added to or
             // removed from one shows in the other.
             countries = allCountries;
-            countries.size();
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext().getApplicationContext());
             countryList.setLayoutManager(layoutManager);

@@ -1300,9 +1300,6 @@ public class CountryPickerDialog2 extends Dialog implements
 
 
             countries = allCountries;
-            // The returned size is discarded. If countries is null, this line throws the
-            // NullPointerException caught below before any view setup starts.
-            countries.size();
             RecyclerView.LayoutManager layoutManager = null;
             layoutManager = new LinearLayoutManager(getContext().getApplicationContext());
             countryList.setLayoutManager(layoutManager);
@@ -1416,8 +1413,6 @@ public class CountryPickerDialog2 extends Dialog implements
 
         searchView = (EditText) findViewById(R.id.search_view);
 
-        // Creates a list and discards it at once. It has no effect.
-        new ArrayList<UserDetails>();
         allCountries = new ArrayList<UserDetails>();
 
         // loadCountries() must run before setupList(), which shows allCountries and would
