@@ -1433,8 +1433,8 @@ public class CountryDialog extends Dialog implements
      * The Activity is passed to Dialog as its context. Views are not ready until onCreate runs, so
      * the list exists only after the dialog is shown.
      */
-    public CountryDialog(Activity a) {
-        super(a);
+    public CountryDialog(Activity activity) {
+        super(activity);
     }
 
     @Override

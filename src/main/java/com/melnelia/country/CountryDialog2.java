@@ -1473,7 +1473,7 @@ public class CountryDialog2 extends Dialog implements
             // Runs on every character change, including programmatic ones. Each call replaces the
             // RecyclerView's adapter instead of updating the existing one.
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().equals("")) {
                     countries = allCountries;
                     countryList.removeAllViewsInLayout();
