@@ -38,7 +38,7 @@ public class CountryPickerDialog2 extends Dialog implements
      * The list last handed to the adapter by the search watcher: either the full list or the
      * latest set of matches.
      */
-    public ArrayList<UserDetails> filteredCountries;
+    public ArrayList<UserDetails> displayedCountries;
 
     RecyclerView countryList;
     public CountryAdapter2 adapter;
@@ -1300,8 +1300,7 @@ public class CountryPickerDialog2 extends Dialog implements
 
 
             countries = allCountries;
-            RecyclerView.LayoutManager layoutManager = null;
-            layoutManager = new LinearLayoutManager(getContext().getApplicationContext());
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext().getApplicationContext());
             countryList.setLayoutManager(layoutManager);
             countryList.setItemAnimator(new DefaultItemAnimator());
 
@@ -1337,7 +1336,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     countryList.setAdapter(adapter);
                     adapter.reset();
                     adapter.setData(getContext().getApplicationContext(), countries);
-                    filteredCountries = countries;
+                    displayedCountries = countries;
 
 
                 } else {
@@ -1373,7 +1372,7 @@ public class CountryPickerDialog2 extends Dialog implements
                     countryList.setAdapter(filteredAdapter);
                     filteredAdapter.setData(getContext().getApplicationContext(), matchedCountries);
                     // Lets other code read which list is currently on screen.
-                    filteredCountries = matchedCountries;
+                    displayedCountries = matchedCountries;
                 }
 
             }
