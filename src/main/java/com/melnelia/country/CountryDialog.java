@@ -200,9 +200,6 @@ public class CountryDialog extends Dialog implements
                     dialCode = "+229";
                     isoCode = "BEN";
                     flagResId = R.drawable.benin;
-                    // Shares its name, dial code and ISO code with case 43 and differs only in the
-                    // flag drawable. Name-based search returns both entries for "Cyprus", and any
-                    // lookup by label or code cannot tell them apart.
                     break;
 
                 case 21:
@@ -1287,6 +1284,9 @@ public class CountryDialog extends Dialog implements
                     dialCode = "+357";
                     isoCode = "CYP";
                     flagResId = R.drawable.turkish_republic_of_northern_cyprus;
+                    // Shares its name, dial code and ISO code with case 43 and differs only in the
+                    // flag drawable. Name-based search returns both entries for "Cyprus", and any
+                    // lookup by label or code cannot tell them apart.
                     break;
 
                 case 177:
