@@ -206,7 +206,7 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
         forwardButton = (ImageView) findViewById(R.id.action_forward);
         closeButton = (ImageView) findViewById(R.id.action_close);
 
-        presenter.setWebView2(webView);
+        presenter.setWebView(webView);
 
         backButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
@@ -248,10 +248,10 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
     public void onClick(View v) {
 
         if (v.getId() == R.id.action_back) {
-            presenter.goBack2();
+            presenter.goBack();
 
         } else if (v.getId() == R.id.action_forward) {
-            presenter.goForward2();
+            presenter.goForward();
 
         } else if (v.getId() == R.id.action_close) {
             if (isLoaderShowing()) {

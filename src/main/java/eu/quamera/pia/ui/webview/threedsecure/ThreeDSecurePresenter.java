@@ -7,15 +7,15 @@ import app.ui.base.Presenter;
 
 public interface ThreeDSecurePresenter extends Presenter {
 
-    void goBack2();
+    void goBack();
 
     void init(Bundle savedInstanceState);
 
-    void setWebView2(WebView webView);
+    void setWebView(WebView webView);
 
     void setDesktopMode(boolean desktopMode);
 
-    void goForward2();
+    void goForward();
 
     void close();
 

@@ -43,7 +43,7 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
     }
 
     @Override
-    public final void goBack2() {
+    public final void goBack() {
         if (getTopWebView() != null) {
             if (getTopWebView().canGoBack()) {
                 getTopWebView().goBack();
@@ -62,7 +62,7 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
     }
 
     @Override
-    public final void setWebView2(WebView webView) {
+    public final void setWebView(WebView webView) {
         this.webView = webView;
 
         setCloseIcon(R.drawable.pia_ic_close);
@@ -218,7 +218,7 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
     }
 
     @Override
-    public final void goForward2() {
+    public final void goForward() {
         if (getTopWebView() != null) {
             if (getTopWebView().canGoForward()) {
                 getTopWebView().goForward();
