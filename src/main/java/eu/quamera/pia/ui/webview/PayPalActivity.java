@@ -71,7 +71,7 @@ public class PayPalActivity extends ThreeDSecureActivity implements PaymentView 
     @Override
     public final void startPayPal(String redirectHtml, String redirectOkUrl, String redirectCancelUrl) {
         this.redirectOkUrl = redirectOkUrl;
-        this.cancelHtml = redirectCancelUrl;
+        this.redirectCancelUrl = redirectCancelUrl;
         this.loadUrl(redirectHtml);
     }
 

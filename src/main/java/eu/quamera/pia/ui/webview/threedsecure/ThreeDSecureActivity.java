@@ -36,7 +36,7 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
 
     private static final String TAG = ThreeDSecureActivity.class.getSimpleName();
     protected ThreeDSecurePresenter presenter;
-    protected String cancelHtml;
+    protected String redirectCancelUrl;
     protected String redirectOkUrl;
     private RelativeLayout loaderView;
     private FrameLayout webViewContainer;
@@ -77,7 +77,7 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
         Bundle extras = (savedInstanceState != null) ? savedInstanceState : getIntent().getExtras();
         if (extras != null) {
             redirectOkUrl = extras.getString("bundle_redirect_ok");
-            cancelHtml = extras.getString("bundle_html_cancel");
+            redirectCancelUrl = extras.getString("bundle_html_cancel");
         }
         accentColor = (PiaConfig.getInstance().getAccentColor() != null) ? PiaConfig.getInstance().getAccentColor()
                 : ContextCompat.getColor(this, R.color.pia_custom_light_blue_color);
@@ -290,8 +290,8 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
     }
 
     @Override
-    public final String getCancelHtml() {
-        return cancelHtml;
+    public final String getRedirectCancelUrl() {
+        return redirectCancelUrl;
     }
 
     @Override

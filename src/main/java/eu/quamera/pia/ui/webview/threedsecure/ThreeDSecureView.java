@@ -33,7 +33,7 @@ public interface ThreeDSecureView extends ViewCallback {
 
     FrameLayout getWebViewContainer();
 
-    String getCancelHtml();
+    String getRedirectCancelUrl();
 
     boolean isLoaderVisible();
 }

@@ -243,7 +243,7 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
 
         boolean isRedirectOkUrl = view.getRedirectOkUrl() != null && url.startsWith(view.getRedirectOkUrl());
         if (isRedirectOkUrl
-                || (view.getCancelHtml() != null && url.contains(view.getCancelHtml()))) {
+                || (view.getRedirectCancelUrl() != null && url.contains(view.getRedirectCancelUrl()))) {
             LogUtil.log(TAG, "handleShouldOverrideUrlLoading", "found result -- send it through the view");
             String responseCode = Uri.parse(url).getQueryParameter("responseCode");
             if (isRedirectOkUrl && "OK".equals(responseCode)) {
