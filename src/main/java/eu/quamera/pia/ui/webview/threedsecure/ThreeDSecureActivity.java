@@ -101,9 +101,9 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
     protected abstract void handleCancelResult();
 
     @Override
-    public final void setCloseIcon(@DrawableRes int ic_close) {
+    public final void setCloseIcon(@DrawableRes int iconRes) {
         if (closeButton != null) {
-            closeButton.setImageDrawable(ContextCompat.getDrawable(this, ic_close));
+            closeButton.setImageDrawable(ContextCompat.getDrawable(this, iconRes));
             closeButton.getDrawable().mutate().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         }
     }

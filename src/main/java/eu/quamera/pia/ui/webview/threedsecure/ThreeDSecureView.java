@@ -19,7 +19,7 @@ public interface ThreeDSecureView extends ViewCallback {
 
     void setForwardEnabled(boolean active);
 
-    void setCloseIcon(@DrawableRes int ic_close);
+    void setCloseIcon(@DrawableRes int iconRes);
 
     void setLoading(final boolean visible);
 

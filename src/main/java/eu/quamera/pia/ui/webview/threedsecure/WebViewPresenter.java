@@ -332,9 +332,9 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
         setForwardEnabled(top != null && top.canGoForward());
     }
 
-    void setCloseIcon(@DrawableRes int ic_close) {
+    void setCloseIcon(@DrawableRes int iconRes) {
         if (view != null) {
-            view.setCloseIcon(ic_close);
+            view.setCloseIcon(iconRes);
         }
     }
 
