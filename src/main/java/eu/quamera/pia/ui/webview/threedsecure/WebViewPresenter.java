@@ -302,22 +302,22 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
     @Override
     public final WebView getTopWebView() {
 
-        int index = webViews.size();
-        return (index > 0) ? webViews.get(index - 1) : null;
+        int count = webViews.size();
+        return (count > 0) ? webViews.get(count - 1) : null;
     }
 
     public final void closeTopWindow() {
         if (view == null) {
             return;
         }
-        int lastIndex = webViews.size();
-        if (lastIndex > 0) {
-            WebView toDelete = webViews.get(lastIndex - 1);
+        int count = webViews.size();
+        if (count > 0) {
+            WebView toDelete = webViews.get(count - 1);
 
             if (toDelete != null) {
                 view.getWebViewContainer().removeView(toDelete);
                 toDelete.destroy();
-                webViews.remove(lastIndex - 1);
+                webViews.remove(count - 1);
             }
         }
         if (webViews.size() == 0) {
