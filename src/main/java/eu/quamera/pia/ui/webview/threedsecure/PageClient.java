@@ -37,7 +37,6 @@ final class PageClient extends WebViewClient {
                 presenter.view.setLoading(true);
             }
             presenter.setBackEnabled(false);
-            presenter.setBackEnabled(false);
         }
 
         super.onPageStarted(view, url, favicon);

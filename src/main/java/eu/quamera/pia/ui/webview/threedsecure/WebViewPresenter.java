@@ -153,7 +153,6 @@ public final class WebViewPresenter implements ThreeDSecurePresenter {
                         WebViewPresenter.this.view.setLoading(true);
                     }
                     setBackEnabled(false);
-                    setBackEnabled(false);
                 }
 
                 super.onPageStarted(view, url, favicon);
