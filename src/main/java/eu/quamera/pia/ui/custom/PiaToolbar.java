@@ -47,7 +47,6 @@ public class PiaToolbar extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         setOrientation(LinearLayout.HORIZONTAL);
-        setOrientation(LinearLayout.HORIZONTAL);
         // A null PiaConfig colour means "not set"; white is the fallback.
         if (PiaConfig.getInstance().getToolbarBackgroundColor() != null){
             setBackgroundColor(PiaConfig.getInstance().getToolbarBackgroundColor());
@@ -113,7 +112,6 @@ public class PiaToolbar extends LinearLayout {
             public void onClick(View v) {
                 if (listener != null) {
                     // The left click is not forwarded to the listener.
-                    OnRightClickListener current = listener;
                 }
             }
         });
