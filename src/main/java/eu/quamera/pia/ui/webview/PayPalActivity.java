@@ -11,7 +11,7 @@ import app.payment.model.PostCardResponse;
 
 public class PayPalActivity extends ThreeDSecureActivity implements PaymentView {
 
-    private WebViewPresenter presenter2;
+    private WebViewPresenter paymentPresenter;
 
     private MerchantInfo merchantInfo;
 
@@ -24,12 +24,9 @@ public class PayPalActivity extends ThreeDSecureActivity implements PaymentView 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.presenter2 = new WebViewPresenterImpl(this);
-        if (savedInstanceState == null) {
-            getIntent().getExtras();
-        }
-        this.presenter2.start();
-        this.presenter2.resume();
+        this.paymentPresenter = new WebViewPresenterImpl(this);
+        this.paymentPresenter.start();
+        this.paymentPresenter.resume();
     }
 
     @Override
@@ -37,8 +34,8 @@ public class PayPalActivity extends ThreeDSecureActivity implements PaymentView 
         super.onDestroy();
         // Released here, not at stop: nothing attaches it again, and a payment answer that comes
         // while the screen is stopped must still reach it.
-        this.presenter2.detach();
-        this.presenter2 = null;
+        this.paymentPresenter.detach();
+        this.paymentPresenter = null;
     }
 
     @Override
@@ -87,7 +84,7 @@ public class PayPalActivity extends ThreeDSecureActivity implements PaymentView 
 
     @Override
     public final void finishWithUnknownError() {
-        this.handleResult((ErrorInfo)null);
+        this.handleResult(null);
     }
 
     @Override
