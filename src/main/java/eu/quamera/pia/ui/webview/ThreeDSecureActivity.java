@@ -7,28 +7,28 @@ import lib.payment.sdk.model.error.ErrorInfo;
 
 public class ThreeDSecureActivity extends eu.quamera.pia.ui.webview.threedsecure.ThreeDSecureActivity implements ThreeDSecureView {
 
-    private ThreeDSecurePresenter presenter3;
+    private ThreeDSecurePresenter contentPresenter;
     private String htmlContent;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.presenter3 = new ThreeDSecurePresenterImpl(this);
-        this.presenter3.restoreState(getIntent().getExtras() != null ? getIntent().getExtras() : savedInstanceState);
-        this.presenter3.start();
+        this.contentPresenter = new ThreeDSecurePresenterImpl(this);
+        this.contentPresenter.restoreState(getIntent().getExtras() != null ? getIntent().getExtras() : savedInstanceState);
+        this.contentPresenter.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.presenter3 = null;
+        this.contentPresenter = null;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.presenter3.detach();
+        this.contentPresenter.detach();
     }
 
     @Override
@@ -54,9 +54,9 @@ public class ThreeDSecureActivity extends eu.quamera.pia.ui.webview.threedsecure
 
     @Override
     public final void handleResult(ErrorInfo errorInfo) {
-        Intent i = new Intent();
-        i.putExtra("bundle_error_code", errorInfo);
-        setResult(-2, i);
+        Intent data = new Intent();
+        data.putExtra("bundle_error_code", errorInfo);
+        setResult(-2, data);
         finish();
     }
 
