@@ -46,7 +46,7 @@ public class PiaButton extends AppCompatButton {
             ShapeDrawable shape = new ShapeDrawable();
             // The Integer radius is unboxed and used for all four corners, x and y each, hence
             // eight equal values.
-            float r = (float) (int) PiaConfig.getInstance().getButtonCornerRadius();
+            float r = PiaConfig.getInstance().getButtonCornerRadius();
             shape.setShape(new RoundRectShape(new float[]{r, r, r, r, r, r, r, r}, null, null));
             backgroundDrawable = shape;
         } else {
