@@ -4,7 +4,7 @@ import app.ui.base.BaseActivity;
 
 final class NoOpListener implements BaseActivity.DialogCallback {
 
-    NoOpListener(ThreeDSecureActivity activity) {
+    NoOpListener() {
     }
 
     @Override

@@ -145,7 +145,7 @@ public abstract class ThreeDSecureActivity extends BaseActivity implements View.
             String title = getString(R.string.pia_error_title);
             String message = getString(R.string.pia_bank_id_error_open);
             String okAction = getString(R.string.pia_alert_ok_action);
-            NoOpListener callback = new NoOpListener(this);
+            NoOpListener callback = new NoOpListener();
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 if (title != null) {
