@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements PaymentListener, MainP
             pendingCard = new Card(null, cvc.cardInfo.isCvcRequired() ? cvc.getCvc() : null, null);
             pendingStoreCard = false;
         }
-        presenter.setLoading(false);
+        presenter.registerPayment(false);
     }
 
     @Override

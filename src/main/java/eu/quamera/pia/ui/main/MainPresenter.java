@@ -27,7 +27,7 @@ public interface MainPresenter extends Presenter {
      * With false, registers the CheckoutSession's payment without a loader of its own (the
      * callers show theirs); the answer comes to onResponse.
      */
-    void setLoading(boolean showLoader);
+    void registerPayment(boolean showLoader);
 
     /**
      * Pays the registered transaction with a new card, a saved card (with the CVC in card), or

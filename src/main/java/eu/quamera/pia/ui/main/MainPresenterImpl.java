@@ -66,7 +66,7 @@ public final class MainPresenterImpl implements MainPresenter {
     }
 
     @Override
-    public void setLoading(boolean showLoader) {
+    public void registerPayment(boolean showLoader) {
         if (showLoader && view != null) {
             view.showLoading();
         }

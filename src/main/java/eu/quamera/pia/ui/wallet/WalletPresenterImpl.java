@@ -69,7 +69,7 @@ public class WalletPresenterImpl implements MainPresenter.Callback, WalletPresen
         boolean isWalletInstalled = (CheckoutSession.getInstance().getPaymentOption() == PaymentOption.PAY_WITH_SWISH && view.isSwishInstalled()) ||
                 (CheckoutSession.getInstance().getPaymentOption() == PaymentOption.PAY_WITH_VIPPS && view.isVippsInstalled());
         if (isWalletInstalled) {
-            this.mainPresenter.setLoading(false);
+            this.mainPresenter.registerPayment(false);
         } else {
             PaymentResult result = new PaymentResult(false,  new ErrorInfo(ErrorCode.WALLET_APP_NOT_FOUND));
             view.finishWithResult(result);

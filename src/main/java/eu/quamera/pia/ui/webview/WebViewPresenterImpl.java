@@ -64,7 +64,7 @@ public final class WebViewPresenterImpl implements MainPresenter.Callback, WebVi
         if (view == null) return;
 
         view.setProgressVisible(true);
-        this.mainPresenter.setLoading(false);
+        this.mainPresenter.registerPayment(false);
     }
 
     /**
