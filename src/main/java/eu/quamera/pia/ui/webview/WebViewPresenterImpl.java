@@ -13,8 +13,6 @@ public final class WebViewPresenterImpl implements MainPresenter.Callback, WebVi
     protected PaymentView view;
     protected MainPresenter mainPresenter;
 
-    protected PostCardResponse pendingResult;
-
     WebViewPresenterImpl(PaymentView view) {
         this.view = view;
     }
@@ -87,7 +85,6 @@ public final class WebViewPresenterImpl implements MainPresenter.Callback, WebVi
             } else {
                 view.finishWithPaymentResult(result);
             }
-            WebViewPresenterImpl.this.pendingResult = null;
         }
     }
 }
