@@ -92,17 +92,17 @@ public class WalletPaymentActivity extends BaseActivity implements WalletView {
 
     @Override
     public final boolean isVippsInstalled() {
-        boolean decision = false;
+        boolean installed = false;
         try {
             if(DrawableUtils.getOverrideRadius()){
                 getPackageManager().getPackageInfo("no.dnb.vipps.mt", 0);
             }else{
                 getPackageManager().getPackageInfo("no.dnb.vipps", 0);
             }
-            decision =  true;
+            installed =  true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        return decision;
+        return installed;
     }
 
     @Override
@@ -119,13 +119,13 @@ public class WalletPaymentActivity extends BaseActivity implements WalletView {
 
     @Override
     public final boolean isSwishInstalled() {
-        boolean decision = false;
+        boolean installed = false;
         try {
             getPackageManager().getPackageInfo("se.bankgirot.swish", 0);
-            decision =  true;
+            installed =  true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        return decision;
+        return installed;
     }
 
     @Override
