@@ -26,8 +26,7 @@ import com.squareup.picasso.Target;
 import java.util.ArrayList;
 
 /**
- * Shows plan cards; the field names of ProfileData are reused for plan data, e.g. getPhone() holds
- * the plan type and mobile minutes.
+ * Shows plan cards, one per plan denomination held in a ProfileData.
  */
 public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder> {
     Context context;
@@ -68,25 +67,25 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(final PlanViewHolder holder, final int position) {
-        String type = plans.get(position).getPhone();
-        final String bannerUrl = plans.get(position).getCountry();
-        // Only plans whose type is exactly "Unlimited" get the monthly layout and the "/ Month"
-        // suffix; every other type is labelled "Unlimited Validity".
-        if(type.equals("Unlimited")){
-            holder.slug.setText(plans.get(position).getZip());
+        String mobileMinutes = plans.get(position).getMobileMinutes();
+        final String bannerUrl = plans.get(position).getBannerPic();
+        // Only plans whose mobile minutes are exactly "Unlimited" get the monthly layout and the
+        // "/ Month" suffix; every other plan is labelled "Unlimited Validity".
+        if(mobileMinutes.equals("Unlimited")){
+            holder.slug.setText(plans.get(position).getSlug());
             holder.planType.setText("Monthly Validity");
-            holder.planSummary.setText(plans.get(position).getState()+" "+plans.get(position).getName()+" / Month");
-            holder.mobileMinutes.setText("Mobile Minutes : "+plans.get(position).getPhone());
-            holder.landlineMinutes.setText("Landline Minutes : "+plans.get(position).getEmail());
+            holder.planSummary.setText(plans.get(position).getCurrency()+" "+plans.get(position).getLoadPrice()+" / Month");
+            holder.mobileMinutes.setText("Mobile Minutes : "+plans.get(position).getMobileMinutes());
+            holder.landlineMinutes.setText("Landline Minutes : "+plans.get(position).getLandlineMinutes());
             // The API sends the literal text "null" for no extra-minutes category; in that case
             // the row is hidden.
-            if(plans.get(position).getAddress().equals("null")) {
+            if(plans.get(position).getOtherMinutesName().equals("null")) {
                 // Hidden here and shown again below, as a recycled holder may come from either.
                 holder.otherMinutes.setVisibility(View.GONE);
                 Log.e("null", "aa");
             }else{
-                String other = ""+plans.get(position).getAddress();
-                holder.otherMinutes.setText(other+" Minutes : "+plans.get(position).getCity());
+                String other = ""+plans.get(position).getOtherMinutesName();
+                holder.otherMinutes.setText(other+" Minutes : "+plans.get(position).getOtherMinutes());
                 holder.otherMinutes.setVisibility(View.VISIBLE);
                 Log.e("otherMinutes", "aa");
             }
@@ -97,11 +96,11 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             holder.slug.setTypeface(typeface);
             holder.otherMinutes.setTypeface(typeface);
         }else{
-            holder.slug.setText(plans.get(position).getZip());
+            holder.slug.setText(plans.get(position).getSlug());
             holder.planType.setText("Unlimited Validity");
-            holder.planSummary.setText(plans.get(position).getState()+" "+plans.get(position).getName());
-            holder.mobileMinutes.setText("Mobile Minutes : "+plans.get(position).getPhone());
-            holder.landlineMinutes.setText("Landline Minutes : "+plans.get(position).getEmail());
+            holder.planSummary.setText(plans.get(position).getCurrency()+" "+plans.get(position).getLoadPrice());
+            holder.mobileMinutes.setText("Mobile Minutes : "+plans.get(position).getMobileMinutes());
+            holder.landlineMinutes.setText("Landline Minutes : "+plans.get(position).getLandlineMinutes());
 
             holder.planType.setTypeface(typeface);
             holder.planSummary.setTypeface(typeface);
@@ -109,12 +108,12 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             holder.landlineMinutes.setTypeface(typeface);
             holder.slug.setTypeface(typeface);
             holder.otherMinutes.setTypeface(typeface);
-            if(plans.get(position).getAddress().equals("null")) {
+            if(plans.get(position).getOtherMinutesName().equals("null")) {
                 holder.otherMinutes.setVisibility(View.GONE);
                 Log.e("null", "aa");
             }else{
-                String other = ""+plans.get(position).getAddress();
-                holder.otherMinutes.setText(other+" Minutes : "+plans.get(position).getCity());
+                String other = ""+plans.get(position).getOtherMinutesName();
+                holder.otherMinutes.setText(other+" Minutes : "+plans.get(position).getOtherMinutes());
                 holder.otherMinutes.setVisibility(View.VISIBLE);
                 Log.e("otherMinutes", "aaa");
             }
@@ -150,7 +149,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
         holder.seeMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String readMore = plans.get(position).getNotes();
+                String readMore = plans.get(position).getReadMore();
                 // A literal "null" means no notes, and the tap does nothing.
                 if(readMore.equals("null")){
 

@@ -1,57 +1,56 @@
 package com.melnelia.model;
 
 public class ProfileData {
-    String name, email, phone, city,  address, zip, country, state, notes;
+    String loadPrice, landlineMinutes, mobileMinutes, otherMinutes,  otherMinutesName, slug, bannerPic, currency, readMore;
 
     /**
-     * firstName, lastName and displayName are accepted but not stored; only the name argument
-     * becomes the name field.
+     * denominationId, planId and title are accepted but not stored.
      */
-    public ProfileData(String firstName, String lastName, String name, String email, String phone, String address, String city, String displayName, String zip, String country, String state, String notes) {
-        this.name = name;
-        this.email = email;
-        this.phone = phone;
-        this.address = address;
-        this.city = city;
-        this.zip = zip;
-        this.country = country;
-        this.state = state;
-        this.notes = notes;
+    public ProfileData(String denominationId, String planId, String loadPrice, String landlineMinutes, String mobileMinutes, String otherMinutesName, String otherMinutes, String title, String slug, String bannerPic, String currency, String readMore) {
+        this.loadPrice = loadPrice;
+        this.landlineMinutes = landlineMinutes;
+        this.mobileMinutes = mobileMinutes;
+        this.otherMinutesName = otherMinutesName;
+        this.otherMinutes = otherMinutes;
+        this.slug = slug;
+        this.bannerPic = bannerPic;
+        this.currency = currency;
+        this.readMore = readMore;
     }
 
-    public String getCountry() {
-        return country;
+    public String getBannerPic() {
+        return bannerPic;
     }
 
-    public String getState() {
-        return state;
+    public String getCurrency() {
+        return currency;
     }
 
-    public String getEmail() {
-        return email;
+    public String getLandlineMinutes() {
+        return landlineMinutes;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getMobileMinutes() {
+        return mobileMinutes;
     }
 
-    public String getCity() {
-        return city;
+    public String getOtherMinutes() {
+        return otherMinutes;
     }
 
-    public String getAddress() {
-        return address;
+    public String getOtherMinutesName() {
+        return otherMinutesName;
     }
 
-    public String getName() {
-        return name;
+    public String getLoadPrice() {
+        return loadPrice;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getReadMore() {
+        return readMore;
     }
 
-    public String getZip() {
-        return zip;
+    public String getSlug() {
+        return slug;
     }
 }
