@@ -156,7 +156,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                 }else{
                     // Notes are handed to SeeMoreDialog through the "read_more" preferences key
                     // rather than as an argument, so they must be saved before show().
-                    SharedPreferences shared = context.getSharedPreferences("read_more", 0);
+                    SharedPreferences shared = context.getSharedPreferences("read_more", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = shared.edit();
                     editor.putString("read_more", ""+readMore);
                     editor.apply();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -46,7 +47,7 @@ public class LogoutDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.logout);
 
         userPrefs = context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
