@@ -1,24 +1,24 @@
 package com.melnelia.model;
 
 public class AccountInfo {
-    String secondValue;
-    String firstValue;
+    String expire;
+    String daysLeft;
 
     /**
      * Only daysLeft and expire are kept; the other four arguments are accepted and dropped.
      */
     public AccountInfo(String balance, String portShift, String daysLeft, String expire, String deviceLimit, String accountNumber) {
 
-        this.firstValue = daysLeft;
-        this.secondValue = expire;
+        this.daysLeft = daysLeft;
+        this.expire = expire;
 
     }
 
-    public String getSecondValue() {
-        return secondValue;
+    public String getExpire() {
+        return expire;
     }
 
-    public String getFirstValue() {
-        return firstValue;
+    public String getDaysLeft() {
+        return daysLeft;
     }
 }
