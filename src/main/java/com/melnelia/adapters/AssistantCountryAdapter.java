@@ -104,11 +104,11 @@ public class AssistantCountryAdapter extends RecyclerView.Adapter<AssistantCount
 
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                    UserDetails databaseModel = AssistantCountryAdapter.this.countries.get(oldItemPosition);
-                    UserDetails userDetails = countries.get(newItemPosition);
+                    UserDetails oldCountry = AssistantCountryAdapter.this.countries.get(oldItemPosition);
+                    UserDetails newCountry = countries.get(newItemPosition);
                     // Reference comparison with ==, not equals(), so only identical String objects
                     // match.
-                    return (databaseModel.getLabel() == userDetails.getLabel());
+                    return (oldCountry.getLabel() == newCountry.getLabel());
                 }
 
                 @Override
@@ -147,10 +147,10 @@ public class AssistantCountryAdapter extends RecyclerView.Adapter<AssistantCount
         holder.selectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int status = filteredCountries.get(position).getStatus();
+                int flagResId = filteredCountries.get(position).getStatus();
                 String name = filteredCountries.get(position).getLabel();
                 String code = filteredCountries.get(position).getAddress();
-                GenericConnectionAssistantActivity.flagView.setImageResource(status);
+                GenericConnectionAssistantActivity.flagView.setImageResource(flagResId);
                 GenericConnectionAssistantActivity.countryNameView.setText(name);
                 // The address field carries the country code shown to the user.
                 GenericConnectionAssistantActivity.countryCodeView.setText(code);
@@ -158,7 +158,6 @@ public class AssistantCountryAdapter extends RecyclerView.Adapter<AssistantCount
             }
         });
         try {
-            UserDetails country = countries.get(position);
             holder.countryName.setText(filteredCountries.get(position).getLabel());
         } catch (NullPointerException e) {
             e.printStackTrace();

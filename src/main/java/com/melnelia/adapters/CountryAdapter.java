@@ -101,11 +101,11 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                    UserDetails databaseModel = CountryAdapter.this.countries.get(oldItemPosition);
-                    UserDetails userDetails = countries.get(newItemPosition);
+                    UserDetails oldCountry = CountryAdapter.this.countries.get(oldItemPosition);
+                    UserDetails newCountry = countries.get(newItemPosition);
                     // Labels are compared with ==, which tests object identity, so equal text in
                     // different String objects counts as a different item.
-                    return (databaseModel.getLabel() == userDetails.getLabel());
+                    return (oldCountry.getLabel() == newCountry.getLabel());
                 }
 
                 @Override
@@ -155,20 +155,18 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             public void onClick(View v) {
                 // The click reads by the position captured at bind time, so it uses whatever
                 // filteredCountries holds when tapped.
-                int status = filteredCountries.get(position).getStatus();
+                int flagResId = filteredCountries.get(position).getStatus();
                 String name = filteredCountries.get(position).getLabel();
-                String code = filteredCountries.get(position).getAddress();
-                String slug = filteredCountries.get(position).getDescription();
-                BuyPlanActivity.ivFlag.setImageResource(status);
+                String isoCode = filteredCountries.get(position).getDescription();
+                BuyPlanActivity.ivFlag.setImageResource(flagResId);
                 BuyPlanActivity.tvSelectCountry.setText(name);
-                BuyPlanActivity.tvIso.setText(slug);
+                BuyPlanActivity.tvIso.setText(isoCode);
                 BuyPlanActivity.allCountryDialog.dismiss();
-                // The description value is passed as the slug identifying which plans to load.
-                BuyPlanActivity.instance.loadAllPlansForCountry(slug);
+                // The ISO code, held in the description, selects which plans to load.
+                BuyPlanActivity.instance.loadAllPlansForCountry(isoCode);
             }
         });
         try {
-            UserDetails country = countries.get(position);
             holder.countryName.setText(filteredCountries.get(position).getLabel());
         } catch (NullPointerException e) {
             e.printStackTrace();

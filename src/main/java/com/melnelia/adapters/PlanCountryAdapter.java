@@ -95,9 +95,9 @@ public class PlanCountryAdapter extends RecyclerView.Adapter<PlanCountryAdapter.
 
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                    UserDetails databaseModel = PlanCountryAdapter.this.countries.get(oldItemPosition);
-                    UserDetails userDetails = countries.get(newItemPosition);
-                    return (databaseModel.getLabel() == userDetails.getLabel());
+                    UserDetails oldCountry = PlanCountryAdapter.this.countries.get(oldItemPosition);
+                    UserDetails newCountry = countries.get(newItemPosition);
+                    return (oldCountry.getLabel() == newCountry.getLabel());
                 }
 
                 @Override
@@ -144,20 +144,18 @@ public class PlanCountryAdapter extends RecyclerView.Adapter<PlanCountryAdapter.
         holder.selectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int status = filteredCountries.get(position).getStatus();
+                int flagResId = filteredCountries.get(position).getStatus();
                 String name = filteredCountries.get(position).getLabel();
-                String code = filteredCountries.get(position).getAddress();
-                String slug = filteredCountries.get(position).getDescription();
-                BuyPlanActivity.ivFlag.setImageResource(status);
+                String isoCode = filteredCountries.get(position).getDescription();
+                BuyPlanActivity.ivFlag.setImageResource(flagResId);
                 BuyPlanActivity.tvSelectCountry.setText(name);
-                BuyPlanActivity.tvIso.setText(slug);
+                BuyPlanActivity.tvIso.setText(isoCode);
                 BuyPlanActivity.monthlyCountryDialog.dismiss();
-                // The description value acts as the slug selecting monthly plans.
-                BuyPlanActivity.instance.loadMonthlyPlansForCountry(slug);
+                // The ISO code, held in the description, selects the monthly plans.
+                BuyPlanActivity.instance.loadMonthlyPlansForCountry(isoCode);
             }
         });
         try {
-            UserDetails country = countries.get(position);
             holder.countryName.setText(filteredCountries.get(position).getLabel());
         } catch (NullPointerException e) {
             e.printStackTrace();
