@@ -182,21 +182,19 @@ public class HistoryFragment extends Fragment
         String anum = accessNumberPrefs.getString("accessNumber", "");
         Log.e("dialer",anum+"");
 
-        String mUserPin = sipUri;
+        String userPart = sipUri;
         Log.d("qwerty",sipUri+"");
 
-        if (mUserPin != null && !mUserPin.equals(null)) {
+        if (userPart != null && !userPart.equals(null)) {
             Log.d("qwerty",sipUri + "");
 
-            Uri.encode("#");
-            int i = 0;
-            String cc = mUserPin;
+            int pauseCount = 0;
             String commas = ",";
             try {
                 // the pause count is fixed at zero, so only the single comma is used
-                i = Integer.parseInt("0");
-                if (i > 0) {
-                    for (int j = 1; j < i - 1; j++) {
+                pauseCount = Integer.parseInt("0");
+                if (pauseCount > 0) {
+                    for (int j = 1; j < pauseCount - 1; j++) {
                         commas = commas + ",";
                     }
                 }
@@ -205,7 +203,7 @@ public class HistoryFragment extends Fragment
             }
             // Order matters: the access number connects first, and the comma pauses before the
             // user digits are sent.
-            String dialNow = anum.concat(commas.concat(cc)) + "#";
+            String dialNow = anum.concat(commas.concat(userPart)) + "#";
             Intent call = new Intent("android.intent.action.CALL");
             // fromParts encodes the closing '#', which a parsed "tel:" string would read as a fragment.
             call.setData(Uri.fromParts("tel", dialNow, null));
@@ -310,9 +308,9 @@ public class HistoryFragment extends Fragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter.isEditionEnabled()) {
             CallLog log = callLogs.get(position);
-            Core c = CoreManager.getCore();
-            c.removeCallLog(log);
-            callLogs = Arrays.asList(c.getCallLogs());
+            Core core = CoreManager.getCore();
+            core.removeCallLog(log);
+            callLogs = Arrays.asList(core.getCallLogs());
         }
     }
 
@@ -369,7 +367,7 @@ public class HistoryFragment extends Fragment
      */
     @Override
     public void refreshAdapter() {
-        RecyclerView.Adapter adapter = (SelectableCallLogAdapter) recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -395,8 +393,8 @@ public class HistoryFragment extends Fragment
                 // Reduces the URI to its user part without "+": "sip:+123@host" becomes "123".
                 // sipUri is overwritten, so later uses see the stripped value.
                 sipUri = sipUri.replaceFirst("sip:", "");
-                String[] k = sipUri.split("@", 2);
-                sipUri = k[0];
+                String[] uriParts = sipUri.split("@", 2);
+                sipUri = uriParts[0];
                 if (sipUri.contains("+")) {
                     sipUri = sipUri.replace("+", "");
                 }
@@ -451,8 +449,8 @@ public class HistoryFragment extends Fragment
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = dialog.create();
-        alert11.show();
+        AlertDialog alert = dialog.create();
+        alert.show();
     }
 
     /**
@@ -500,8 +498,8 @@ public class HistoryFragment extends Fragment
                         showAccessNumberDialog();
                     } else {
                         sipUri = sipUri.replaceFirst("sip:", "");
-                        String[] k = sipUri.split("@", 2);
-                        sipUri = k[0];
+                        String[] uriParts = sipUri.split("@", 2);
+                        sipUri = uriParts[0];
                         if (sipUri.contains("+")) {
                             sipUri = sipUri.replace("+", "");
                         }
