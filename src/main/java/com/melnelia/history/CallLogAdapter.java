@@ -71,7 +71,6 @@ class CallLogAdapter extends ArrayAdapter<CallLog> {
 
         CallLog log = getItem(position);
         String duration = formatDuration(log.getDuration());
-        String time = String.valueOf(log.getStartDate());
 
         String callStatus = null;
         // Outgoing takes precedence; the missed status is only checked for incoming calls.
@@ -110,7 +109,7 @@ class CallLogAdapter extends ArrayAdapter<CallLog> {
         }
 
         timeView.setText(duration == null ? "" : duration);
-        long timestamp = Long.parseLong(time);
+        long timestamp = log.getStartDate();
         date.setText(DateFormatUtil.formatTimestamp(context, timestamp,context.getString(R.string.history_detail_date_format)));
 
         return view;
