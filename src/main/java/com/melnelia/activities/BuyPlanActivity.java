@@ -427,7 +427,6 @@ public class BuyPlanActivity extends AppCompatActivity {
         // few lines later. Code reaching through instance must wait until onCreate has returned.
         instance=this;
         sharedPreferences=getSharedPreferences("user_data",MODE_PRIVATE);
-        String userId=sharedPreferences.getString("user_id","");
         // The token is read once here. A token saved later is not seen until the activity is
         // recreated.
         token=sharedPreferences.getString("token","");

@@ -77,7 +77,6 @@ public class PastOrderActivity extends AppCompatActivity {
         // Reads from the same "user_data" preferences file that ProfileActivity uses; the token is
         // empty if none was stored.
         prefs = getSharedPreferences("user_data", MODE_PRIVATE);
-        prefs.getString("user_id", "");
         token = prefs.getString("token", "");
         orders = new ArrayList<>();
         orderList = (RecyclerView) findViewById(R.id.recycler_orderhistory);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,8 +34,6 @@ import com.melnelia.ApiService;
 import com.melnelia.contacts.ContactsActivity;
 import com.melnelia.response.ApiResponse;
 import com.squareup.picasso.Picasso;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -452,7 +449,6 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
 
         prefs = getSharedPreferences("user_data", MODE_PRIVATE);
-        String userId = prefs.getString("id", "");
         phone = prefs.getString("phone", "");
         email = prefs.getString("email", "");
         token = prefs.getString("token", "");
@@ -463,9 +459,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(getAssets(), "apple_sd_medium.ttf");
 
-        CircleImageView profileImageView = (CircleImageView)findViewById(R.id.iv_profile_img);
         changeImageButton = (ImageView) findViewById(R.id.iv_change_img);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_main);
         backButton = (ImageView) findViewById(R.id.iv_back);
         firstNameField = (EditText) findViewById(R.id.edt_first_name);
         lastNameField = (EditText) findViewById(R.id.edt_last_name);
@@ -479,10 +473,6 @@ public class ProfileActivity extends AppCompatActivity {
         editLabel = (TextView) findViewById(R.id.tvEdit);
         updateButton = (Button) findViewById(R.id.update_profile);
         profileImage = (ImageView) findViewById(R.id.iv_profile_pic);
-
-        LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.linear_buyPlan);
-
-        TextView contactsTitle = (TextView) findViewById(R.id.tv_contacts);
 
         profileTitle = (TextView) findViewById(R.id.tv_profile);
 
