@@ -48,7 +48,7 @@ public class HistoryActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        historyFragment.openContactForLog();
+        historyFragment.showFirstLogDetails();
     }
 
     public void showHistoryDetails(Address address) {

@@ -144,7 +144,7 @@ public class HistoryFragment extends Fragment
      * Uses the first log; a null or empty list shows the empty details pane. The peer is the
      * caller for incoming calls and the callee otherwise.
      */
-    public void openContactForLog() {
+    public void showFirstLogDetails() {
         if (callLogs == null || callLogs.size() <= 0) {
             ((HistoryActivity) getActivity()).showEmptyDetails();
         } else {
