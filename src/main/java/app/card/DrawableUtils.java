@@ -3,24 +3,24 @@ package app.card;
 import android.graphics.drawable.GradientDrawable;
 
 public final class DrawableUtils {
-    private static boolean overrideRadius;
-    private static boolean roundCorners = true;
+    private static boolean useVippsTestApp;
+    private static boolean cvcEnabled = true;
 
-    public static GradientDrawable setRoundedCorners(GradientDrawable gradientDrawable, int radius, int maxRadius) {
-        int newMaxRadius = radius / 2;
-        float radius2 = (float) maxRadius;
-        if (radius2 >= ((float) newMaxRadius)) {
-            radius2 = (float) newMaxRadius;
+    public static GradientDrawable setRoundedCorners(GradientDrawable gradientDrawable, int height, int radius) {
+        int maxRadius = height / 2;
+        float cornerRadius = radius;
+        if (cornerRadius >= maxRadius) {
+            cornerRadius = maxRadius;
         }
-        gradientDrawable.setCornerRadius(radius2);
+        gradientDrawable.setCornerRadius(cornerRadius);
         return gradientDrawable;
     }
 
-    public static boolean getOverrideRadius() {
-        return overrideRadius;
+    public static boolean useVippsTestApp() {
+        return useVippsTestApp;
     }
 
-    public static boolean getRoundCorners() {
-        return roundCorners;
+    public static boolean isCvcEnabled() {
+        return cvcEnabled;
     }
 }

@@ -31,9 +31,9 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
     protected Card card;
     protected boolean completed = false;
     /**
-     * The CVC field takes part in focus order and validation only when getRoundCorners is true.
+     * The CVC field takes part in focus order and validation only when isCvcEnabled is true.
      */
-    protected int[] fieldIds = DrawableUtils.getRoundCorners() ? new int[]{R.id.card_number_et, R.id.expiry_date_et, R.id.cvc_et} : new int[]{R.id.card_number_et, R.id.expiry_date_et};
+    protected int[] fieldIds = DrawableUtils.isCvcEnabled() ? new int[]{R.id.card_number_et, R.id.expiry_date_et, R.id.cvc_et} : new int[]{R.id.card_number_et, R.id.expiry_date_et};
     protected int focusIndex = 0;
     protected CardLengthValidator cvcValidator;
     protected CardView view;
@@ -146,8 +146,8 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
             return ExpiryDateValidator.isValidExpiry(this.view.getFieldText(i));
         }
         // An unknown id counts as invalid. The CVC is accepted without a length check when
-        // getRoundCorners is false.
-        return i == R.id.cvc_et && (!DrawableUtils.getRoundCorners() || this.cvcValidator.isValidLength(this.view.getFieldText(i)));
+        // isCvcEnabled is false.
+        return i == R.id.cvc_et && (!DrawableUtils.isCvcEnabled() || this.cvcValidator.isValidLength(this.view.getFieldText(i)));
     }
 
     public final GradientDrawable createBackground(boolean z) {

@@ -217,7 +217,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
       }
     });
 
-    if (!DrawableUtils.getRoundCorners()) {
+    if (!DrawableUtils.isCvcEnabled()) {
       view.findViewById(R.id.cvc_tv).setVisibility(View.GONE);
       view.findViewById(R.id.cvc_et).setVisibility(View.GONE);
     }

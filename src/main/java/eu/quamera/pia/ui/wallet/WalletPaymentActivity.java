@@ -94,7 +94,7 @@ public class WalletPaymentActivity extends BaseActivity implements WalletView {
     public final boolean isVippsInstalled() {
         boolean installed = false;
         try {
-            if(DrawableUtils.getOverrideRadius()){
+            if(DrawableUtils.useVippsTestApp()){
                 getPackageManager().getPackageInfo("no.dnb.vipps.mt", 0);
             }else{
                 getPackageManager().getPackageInfo("no.dnb.vipps", 0);
