@@ -12,13 +12,13 @@ import app.ui.base.Presenter;
  * Card-entry presenter. buildCard returns null when the expiry cannot be parsed.
  */
 public interface CardPresenter extends Presenter {
-    GradientDrawable createBackground(boolean z);
+    GradientDrawable createBackground(boolean hasFocus);
 
-    GradientDrawable createFieldBackground(boolean z, int i);
+    GradientDrawable createFieldBackground(boolean valid, int height);
 
     Card buildCard(String pan, String expiryDate, String securityCode);
 
     void onViewCreated(Bundle bundle, View view);
 
-    void setButtonEnabled(Button button, boolean z);
+    void setButtonEnabled(Button button, boolean enabled);
 }

@@ -1,5 +1,6 @@
 package app.ui.card;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -40,10 +41,7 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
 
     public CardPresenterImpl(CardView cardView) {
         this.view = cardView;
-        // These validators are used through static methods, so the instances are not kept.
-        new CardNumberValidator();
         this.cvcValidator = new CardLengthValidator();
-        new ExpiryDateValidator();
     }
 
     public final void attach(ViewCallback viewCallback) {
@@ -70,7 +68,7 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
             this.view.showCardType(brand);
             // The allowed CVC lengths follow the brand detected from the digits typed so far.
             this.cvcValidator.setValidLengths(brand.cvcLengths);
-            this.view.showCardIcon();
+            this.view.refreshCvcError();
         }
     }
 
@@ -108,83 +106,82 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
         }
     }
 
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         int i;
         if (this.view != null) {
-            if (z) {
+            if (hasFocus) {
                 i = 0;
                 while (true) {
-                    int[] iArr = this.fieldIds;
-                    if (i >= iArr.length) {
+                    if (i >= this.fieldIds.length) {
                         break;
                     }
-                    if (iArr[i] == view.getId()) {
+                    if (this.fieldIds[i] == view.getId()) {
                         this.focusIndex = i;
                     }
                     i++;
                 }
-                this.view.setFieldFocus((EditText) view, z);
+                this.view.setFieldFocus((EditText) view, hasFocus);
             }
             boolean isFieldValid = isFieldValid(view.getId());
-            // Always true, because a field that is not focused passes via !z. The validity state
-            // is therefore updated on every focus change.
-            if (isFieldValid || !z || !((EditText) view).getText().toString().isEmpty() || !z) {
+            // Always true, because a field that is not focused passes via !hasFocus. The validity
+            // state is therefore updated on every focus change.
+            if (isFieldValid || !hasFocus || !((EditText) view).getText().toString().isEmpty() || !hasFocus) {
                 this.view.setFieldValid(view.getId(), isFieldValid);
             }
         }
     }
 
-    private boolean isFieldValid(int i) {
+    private boolean isFieldValid(int fieldId) {
         if (this.view == null) {
             // No attached view means nothing to read, so every field counts as invalid.
             return false;
         }
-        if (i == R.id.card_number_et) {
-            return CardNumberValidator.isValid(this.view.getFieldText(i));
+        if (fieldId == R.id.card_number_et) {
+            return CardNumberValidator.isValid(this.view.getFieldText(fieldId));
         }
-        if (i == R.id.expiry_date_et) {
-            return ExpiryDateValidator.isValidExpiry(this.view.getFieldText(i));
+        if (fieldId == R.id.expiry_date_et) {
+            return ExpiryDateValidator.isValidExpiry(this.view.getFieldText(fieldId));
         }
         // An unknown id counts as invalid. The CVC is accepted without a length check when
         // isCvcEnabled is false.
-        return i == R.id.cvc_et && (!DrawableUtils.isCvcEnabled() || this.cvcValidator.isValidLength(this.view.getFieldText(i)));
+        return fieldId == R.id.cvc_et && (!DrawableUtils.isCvcEnabled() || this.cvcValidator.isValidLength(this.view.getFieldText(fieldId)));
     }
 
-    public final GradientDrawable createBackground(boolean z) {
+    public final GradientDrawable createBackground(boolean hasFocus) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        // The corner radius defaults to 3 and the fill colour defaults to -1 (0xFFFFFFFF, opaque
+        // The corner radius defaults to 3 and the fill colour defaults to Color.WHITE (opaque
         // white).
-        gradientDrawable.setCornerRadius(PiaConfig.getInstance().getFieldCornerRadius() == null ? 3.0f : PiaConfig.getInstance().getFieldCornerRadius().intValue());
-        gradientDrawable.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? -1 : PiaConfig.getInstance().getFieldBackgroundColor().intValue());
-        if (z) {
-            // A 3-pixel border only when z is set. The fallback colour needs an attached view for
-            // its context.
-            gradientDrawable.setStroke(3, PiaConfig.getInstance().getFieldStrokeColor() != null ? PiaConfig.getInstance().getFieldStrokeColor().intValue() : ContextCompat.getColor(this.view.getContext(), R.color.pia_gray_tint_color));
+        gradientDrawable.setCornerRadius(PiaConfig.getInstance().getFieldCornerRadius() == null ? 3.0f : PiaConfig.getInstance().getFieldCornerRadius());
+        gradientDrawable.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? Color.WHITE : PiaConfig.getInstance().getFieldBackgroundColor());
+        if (hasFocus) {
+            // A 3-pixel border only when hasFocus is set. The fallback colour needs an attached
+            // view for its context.
+            gradientDrawable.setStroke(3, PiaConfig.getInstance().getFieldStrokeColor() != null ? PiaConfig.getInstance().getFieldStrokeColor() : ContextCompat.getColor(this.view.getContext(), R.color.pia_gray_tint_color));
         }
         return gradientDrawable;
     }
 
-    public final GradientDrawable createFieldBackground(boolean z, int i) {
+    public final GradientDrawable createFieldBackground(boolean valid, int height) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         // The default radius is 3. A configured radius is applied per corner afterwards according
-        // to i.
+        // to height.
         gradientDrawable.setCornerRadius(3.0f);
-        gradientDrawable.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? -1 : PiaConfig.getInstance().getFieldBackgroundColor().intValue());
+        gradientDrawable.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? Color.WHITE : PiaConfig.getInstance().getFieldBackgroundColor());
         int strokeColor;
-        if (z) {
+        if (valid) {
             if (PiaConfig.getInstance().getValidColor() == null) {
                 strokeColor = ContextCompat.getColor(this.view.getContext(), R.color.pia_green_dark_color);
             } else {
-                strokeColor = PiaConfig.getInstance().getValidColor().intValue();
+                strokeColor = PiaConfig.getInstance().getValidColor();
             }
         } else if (PiaConfig.getInstance().getErrorColor() == null) {
             strokeColor = ContextCompat.getColor(this.view.getContext(), R.color.pia_red_color);
         } else {
-            strokeColor = PiaConfig.getInstance().getErrorColor().intValue();
+            strokeColor = PiaConfig.getInstance().getErrorColor();
         }
         gradientDrawable.setStroke(3, strokeColor);
         if (PiaConfig.getInstance().getFieldCornerRadius() != null) {
-            DrawableUtils.setRoundedCorners(gradientDrawable, i, PiaConfig.getInstance().getFieldCornerRadius().intValue());
+            DrawableUtils.setRoundedCorners(gradientDrawable, height, PiaConfig.getInstance().getFieldCornerRadius());
         }
         return gradientDrawable;
     }
@@ -234,14 +231,14 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
     }
 
 
-    public final void setButtonEnabled(Button button, boolean z) {
+    public final void setButtonEnabled(Button button, boolean enabled) {
         // Does nothing once detached. A null button is ignored.
         if (this.view == null) {
             return;
         }
         if (button != null) {
-            button.setAlpha(z ? 1.0f : 0.5f);
-            button.setEnabled(z);
+            button.setAlpha(enabled ? 1.0f : 0.5f);
+            button.setEnabled(enabled);
         }
     }
 }

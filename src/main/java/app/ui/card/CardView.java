@@ -15,13 +15,13 @@ import app.pay.sdk.ui.card.CardBrand;
 public interface CardView extends ViewCallback {
     void bindViews(View view);
 
-    void setSubmitEnabled(boolean z);
+    void setSubmitEnabled(boolean enabled);
 
     Context getContext();
 
-    void setCurrentField(int i);
+    void setCurrentField(int fieldId);
 
-    void focusField(int i);
+    void focusField(int fieldId);
 
     void submit();
 
@@ -34,16 +34,16 @@ public interface CardView extends ViewCallback {
     /**
      * Returns the raw text. Validation is done by the presenter.
      */
-    String getFieldText(int i);
+    String getFieldText(int fieldId);
 
-    void setFieldFocus(EditText editText, boolean z);
+    void setFieldFocus(EditText editText, boolean hasFocus);
 
     /**
      * Marks a field valid or invalid, using the presenter's field background.
      */
-    void setFieldValid(int i, boolean z);
+    void setFieldValid(int fieldId, boolean valid);
 
-    void showCardIcon();
+    void refreshCvcError();
 
     void restoreState(Bundle bundle);
 }

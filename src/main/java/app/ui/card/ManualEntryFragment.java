@@ -326,14 +326,14 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
   }
 
   @Override
-  public final void showCardIcon() {
+  public final void refreshCvcError() {
     // This reapplies the CVC error only when one is already shown, so the message follows the
     // current brand's CVC length.
     if (cvcEditText != null && cvcEditText.getError() != null) {
       String errorMessage = getErrorMessage(R.id.cvc_et);
       cvcEditText.setError(errorMessage);
-      Drawable errorBitmap = presenter.createFieldBackground(false, cvcEditText.getHeight());
-      cvcEditText.setBackground(errorBitmap);
+      Drawable errorBackground = presenter.createFieldBackground(false, cvcEditText.getHeight());
+      cvcEditText.setBackground(errorBackground);
     }
   }
 
@@ -352,9 +352,7 @@ public final class ManualEntryFragment extends BaseFragment implements CardView 
     final EditText editText = findEditTextById(id);
     editText.setError(null);
     editText.setBackground(null);
-    editText.getHeight();
-    // The plain background depends only on whether the field currently has focus. The getHeight
-    // result above is discarded.
+    // The plain background depends only on whether the field currently has focus.
     final Drawable drawable = presenter.createBackground(editText.hasFocus());
     editText.setBackground(drawable);
   }
