@@ -37,7 +37,7 @@ public final class CardNumberFormattingWatcher implements TextWatcher {
      * advanceCursor skips the cursor past inserted spaces.
      */
     private void applyFormatting(Editable editable, EditText editText, String number, boolean advanceCursor) {
-        int selectedPos = (editText.getSelectionStart() - 1) + 0;
+        int selectedPos = editText.getSelectionStart() - 1;
         String formattedString = CardNumberFormattingWatcher.formatNumber(CardBrand.fromNumber(StringUtils.stripSpacesAndSlashes(number)), number);
         detachWatcher();
         editable.replace(0, editable.length(), formattedString);
@@ -63,7 +63,7 @@ public final class CardNumberFormattingWatcher implements TextWatcher {
         ArrayList<Integer> spaceIndicesToAdd = CardNumberFormattingWatcher.findSpaceIndices(selectedPattern);
         StringBuilder formattedString = new StringBuilder(StringUtils.stripSpacesAndSlashes(number));
         for (Integer spacePosition : spaceIndicesToAdd) {
-            formattedString.insert(spacePosition.intValue(), " ");
+            formattedString.insert(spacePosition, " ");
         }
         return formattedString.toString();
     }
@@ -83,7 +83,7 @@ public final class CardNumberFormattingWatcher implements TextWatcher {
         return indexes;
     }
 
-    public final void onTextChanged(CharSequence cs, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence cs, int start, int before, int count) {
     }
 
     public final void afterTextChanged(Editable editable) {
@@ -127,7 +127,7 @@ public final class CardNumberFormattingWatcher implements TextWatcher {
                         if (absoluteBackspaceCount >= 0) {
                             try {
                                 detachWatcher();
-                                editText.dispatchKeyEvent(new KeyEvent(0, 67));
+                                editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                                 attachWatcher(editable.toString());
                             } catch (Throwable th) {
                                 applyFormatting(editable, editText, editable.toString(), true);
@@ -164,19 +164,19 @@ public final class CardNumberFormattingWatcher implements TextWatcher {
         editTextRef.get().removeTextChangedListener(this);
     }
 
-    private static boolean isSpaceAt(String str, int i) {
-        return StringUtils.isCharAt(str, Character.valueOf(' '), i);
+    private static boolean isSpaceAt(String text, int index) {
+        return StringUtils.isCharAt(text, ' ', index);
     }
 
     /**
-     * Returns the index just past the first non-space at or after i.
+     * Returns the index just past the first non-space at or after position.
      */
-    private static int moveAfterSpaces(int i, String str) {
+    private static int moveAfterSpaces(int position, String text) {
         while (true) {
-            boolean isCurrentCharacterSpace = CardNumberFormattingWatcher.isSpaceAt(str, i);
-            i++;
+            boolean isCurrentCharacterSpace = CardNumberFormattingWatcher.isSpaceAt(text, position);
+            position++;
             if (!isCurrentCharacterSpace) {
-                return i;
+                return position;
             }
         }
     }

@@ -11,10 +11,10 @@ public final class CardNumberWatcher implements TextWatcher {
 
     protected int maxLength = CardBrand.NOT_SUPPORTED_CREDIT_CARD.getCvcLength();
 
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence cs, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence cs, int start, int before, int count) {
     }
 
     /**

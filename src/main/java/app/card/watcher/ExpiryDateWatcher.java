@@ -10,7 +10,7 @@ public final class ExpiryDateWatcher implements TextWatcher {
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     public ExpiryDateWatcher(CardInputListener listener) {
@@ -53,7 +53,7 @@ public final class ExpiryDateWatcher implements TextWatcher {
                         // before the third digit if none exists, so "123" becomes "12/3".
                         editable.delete(raw.length() - 1, raw.length());
                     } else {
-                        if (raw.indexOf(47) == -1) {
+                        if (raw.indexOf('/') == -1) {
                             editable.insert(raw.length() - 1, "/");
                         }
                         break;
