@@ -7,7 +7,7 @@ public class LogUtil {
 
     private static final SimpleDateFormat sdfDate = new SimpleDateFormat("hh:mm:ss Z");
 
-    public static void log(String str, String tag, String msg) {
+    public static void log(String tag, String methodName, String msg) {
     }
 
     /**
