@@ -16,13 +16,13 @@ public final class CardLengthValidator {
     /**
      * Spaces and slashes are removed before counting; empty input is never valid.
      */
-    public final boolean isValidLength(String cardNumber) {
-        String cleanedNumber = StringUtils.stripSpacesAndSlashes(cardNumber);
-        if (cleanedNumber.isEmpty()) {
+    public final boolean isValidLength(String cvc) {
+        String cleanedCvc = StringUtils.stripSpacesAndSlashes(cvc);
+        if (cleanedCvc.isEmpty()) {
             return false;
         }
         for (int validLength : validLengths) {
-            if (validLength == cleanedNumber.length()) {
+            if (validLength == cleanedCvc.length()) {
                 return true;
             }
         }

@@ -47,12 +47,12 @@ public class CardNumberValidator {
      * Luhn check: every second digit from the right is doubled and 9 subtracted when above 9; for
      * example 8 doubles to 16, giving 7. Any non-digit fails.
      */
-    private static boolean passesLuhn(String str) {
+    private static boolean passesLuhn(String number) {
         try {
             int sum = 0;
             boolean alternate = false;
-            for (int i = str.length() - 1; i >= 0; i--) {
-                int n = Integer.parseInt(StringUtils.safeSubstring(str, i, i + 1));
+            for (int i = number.length() - 1; i >= 0; i--) {
+                int n = Integer.parseInt(StringUtils.safeSubstring(number, i, i + 1));
                 if (alternate) {
                     n *= 2;
                     if (n > 9) {

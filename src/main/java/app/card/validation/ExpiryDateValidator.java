@@ -18,10 +18,10 @@ public final class ExpiryDateValidator {
                     return false;
                 }
                 int expiryYear = Integer.parseInt(StringUtils.safeSubstring(cleanedExpiry, 2, cleanedExpiry.length())) + 2000;
-                int currentYear = Calendar.getInstance().get(1);
+                int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                 // Calendar months count from 0, so the expiry month is reduced by one before
                 // comparing.
-                int currentMonth = Calendar.getInstance().get(2);
+                int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
                 if (!(expiryYear == currentYear && expiryMonth - 1 >= currentMonth) && (expiryYear <= currentYear || expiryYear > currentYear + 10)) {
                     return false;
                 }
