@@ -361,10 +361,10 @@ public final class CvcFragment extends BaseFragment implements CvcView {
 
             cvcInfoText.setText(String.format(getString(R.string.pia_security_code), CardBrand.getDisplayName(cb)));
 
-            ViewGroup.LayoutParams cvcButtonParams = secCodeLayout.getLayoutParams();
+            ViewGroup.LayoutParams secCodeLayoutParams = secCodeLayout.getLayoutParams();
 
-            if (cvcButtonParams != null) {
-                cvcButtonParams.width = schemeLogo.getMeasuredWidth();
+            if (secCodeLayoutParams != null) {
+                secCodeLayoutParams.width = schemeLogo.getMeasuredWidth();
             }
 
             // Ensure the view defined parameters for the layout is applied.
@@ -467,7 +467,6 @@ public final class CvcFragment extends BaseFragment implements CvcView {
         cvcEditText.setError(null);
         cvcEditText.setBackground(null);
         final boolean hasFocus = cvcEditText.hasFocus();
-        cvcEditText.getHeight();
         cvcEditText.setBackground(presenter.createFieldBackground(hasFocus));
     }
 

@@ -1,5 +1,6 @@
 package app.card.cvc;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -70,7 +71,7 @@ public final class CvcPresenterImpl implements CvcPresenter, CardInputListener {
         // drawn only when focused.
         shape.setCornerRadius(PiaConfig.getInstance().getFieldCornerRadius() == null
                 ? 3 : PiaConfig.getInstance().getFieldCornerRadius());
-        shape.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? 0xFFFFFFFF
+        shape.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? Color.WHITE
                 : PiaConfig.getInstance().getFieldBackgroundColor());
 
         if (hasFocus) {
@@ -88,12 +89,12 @@ public final class CvcPresenterImpl implements CvcPresenter, CardInputListener {
 
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(3);
-        shape.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? 0xFFFFFFFF
+        shape.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? Color.WHITE
                 : PiaConfig.getInstance().getFieldBackgroundColor());
 
         // Valid picks the configured green stroke or the green resource; invalid picks the
         // configured red or the red resource.
-        final int operation = cvcValid
+        final int strokeColor = cvcValid
                 ? PiaConfig.getInstance().getValidColor() == null
                 ? ContextCompat.getColor(view.getContext(), R.color.pia_green_dark_color)
                 : PiaConfig.getInstance().getValidColor()
@@ -101,7 +102,7 @@ public final class CvcPresenterImpl implements CvcPresenter, CardInputListener {
                 ? ContextCompat.getColor(view.getContext(), R.color.pia_red_color)
                 : PiaConfig.getInstance().getErrorColor();
 
-        shape.setStroke(3, operation);
+        shape.setStroke(3, strokeColor);
 
         // Without a configured radius the fixed 3 px radius above stays.
         if (PiaConfig.getInstance().getFieldCornerRadius() != null) {
