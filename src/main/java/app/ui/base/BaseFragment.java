@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
             // buttons.
             builder.setCancelable(false);
             builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     if (dialogCallback != null) {
                         dialogCallback.onPositiveClick();
                     }
@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
             });
             if (negativeText != null) {
                 builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         if (dialogCallback != null) {
                             dialogCallback.onNegativeClick();
                         }
@@ -55,10 +55,10 @@ public abstract class BaseFragment extends Fragment implements ViewCallback {
             // The typeface is applied after show() because the framework views exist only then. It
             // is skipped when no window or no configured typeface exists.
             if (!(dialog.getWindow() == null || PiaConfig.getInstance().getTextFont() == null)) {
-                ((TextView) dialog.getWindow().findViewById(16908310)).setTypeface(PiaConfig.getInstance().getTextFont());
-                ((TextView) dialog.getWindow().findViewById(16908299)).setTypeface(PiaConfig.getInstance().getTextFont());
-                ((Button) dialog.getWindow().findViewById(16908313)).setTypeface(PiaConfig.getInstance().getTextFont());
-                ((Button) dialog.getWindow().findViewById(16908314)).setTypeface(PiaConfig.getInstance().getTextFont());
+                ((TextView) dialog.getWindow().findViewById(android.R.id.title)).setTypeface(PiaConfig.getInstance().getTextFont());
+                ((TextView) dialog.getWindow().findViewById(android.R.id.message)).setTypeface(PiaConfig.getInstance().getTextFont());
+                ((Button) dialog.getWindow().findViewById(android.R.id.button1)).setTypeface(PiaConfig.getInstance().getTextFont());
+                ((Button) dialog.getWindow().findViewById(android.R.id.button2)).setTypeface(PiaConfig.getInstance().getTextFont());
             }
         } catch (Exception unused) {
         }

@@ -13,7 +13,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         this.callback = dialogCallback;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // A null callback is allowed. The dialog still closes.
         if (this.callback != null) {
             this.callback.onPositiveClick();
