@@ -31,9 +31,8 @@ public final class FragmentDialogHelper {
      * Does nothing when no dialog was ever shown; the field is not cleared afterwards.
      */
     public final void dismissProgressDialog() {
-        ProgressDialogFragment progressDialogFragment = progressDialog;
-        if (progressDialogFragment != null) {
-            progressDialogFragment.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

@@ -25,8 +25,8 @@ public class Card implements Parcelable {
             return new Card(parcel);
         }
 
-        public final Object[] newArray(int i) {
-            return new Card[i];
+        public final Object[] newArray(int size) {
+            return new Card[size];
         }
     }
 
@@ -77,11 +77,9 @@ public class Card implements Parcelable {
     public String toString() {
         StringBuilder maskPrefix = new StringBuilder();
         maskPrefix.append("**** **** **** ");
-        String pan = this.pan;
-        String lastDigits = this.pan;
         // Keeps the last four characters of the pan after the fixed mask. This throws if pan is
         // null.
-        lastDigits = StringUtils.safeSubstring(pan, pan.length() - 4, lastDigits.length());
+        String lastDigits = StringUtils.safeSubstring(this.pan, this.pan.length() - 4, this.pan.length());
         StringBuilder codeMask = new StringBuilder();
         codeMask.append("***");
         String code = this.securityCode;
@@ -112,7 +110,7 @@ public class Card implements Parcelable {
     /**
      * Write order must match the Parcel constructor. The Date travels as a Serializable.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.pan);
         parcel.writeString(this.securityCode);
         parcel.writeSerializable(this.expiryDate);
