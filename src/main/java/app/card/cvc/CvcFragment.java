@@ -347,10 +347,10 @@ public final class CvcFragment extends BaseFragment implements CvcView {
 
             // The presenter is cast to CardInputListener; CvcPresenterImpl implements it and
             // receives text updates and the max-length event.
-            final CardNumberWatcher cardNumberWatcher = new CardNumberWatcher((CardInputListener) presenter);
-            cardNumberWatcher.setMaxLength(cvcLength);
+            final CardNumberWatcher cvcWatcher = new CardNumberWatcher((CardInputListener) presenter);
+            cvcWatcher.setMaxLength(cvcLength);
 
-            cvcEditText.addTextChangedListener(cardNumberWatcher);
+            cvcEditText.addTextChangedListener(cvcWatcher);
 
             // Any length other than 3 gets the four-digit hint.
             if (cvcLength == 3) {

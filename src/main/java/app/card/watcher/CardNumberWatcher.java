@@ -38,15 +38,15 @@ public final class CardNumberWatcher implements TextWatcher {
      * starts.
      */
     public final void afterTextChanged(Editable editable) {
-        String cardNumber = editable.toString();
-        if (cardNumber.length() >= maxLength) {
-            if (cardNumber.length() > maxLength) {
-                editable.delete(cardNumber.length() - 1, cardNumber.length());
+        String text = editable.toString();
+        if (text.length() >= maxLength) {
+            if (text.length() > maxLength) {
+                editable.delete(text.length() - 1, text.length());
                 return;
             }
             listener.onMaxLengthReached();
             return;
         }
-        listener.onTextUpdated(cardNumber);
+        listener.onTextUpdated(text);
     }
 }
