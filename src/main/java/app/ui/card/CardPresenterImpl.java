@@ -123,8 +123,8 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
                 this.view.setFieldFocus((EditText) view, hasFocus);
             }
             boolean isFieldValid = isFieldValid(view.getId());
-            // Always true, because a field that is not focused passes via !hasFocus. The validity
-            // state is therefore updated on every focus change.
+            // Skipped only for a focused field that is invalid and still empty; every other focus
+            // change updates the validity state.
             if (isFieldValid || !hasFocus || !((EditText) view).getText().toString().isEmpty() || !hasFocus) {
                 this.view.setFieldValid(view.getId(), isFieldValid);
             }
@@ -163,8 +163,8 @@ public final class CardPresenterImpl implements View.OnFocusChangeListener, Card
 
     public final GradientDrawable createFieldBackground(boolean valid, int height) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        // The default radius is 3. A configured radius is applied per corner afterwards according
-        // to height.
+        // The default radius is 3. A configured radius replaces it afterwards, capped at half the
+        // height.
         gradientDrawable.setCornerRadius(3.0f);
         gradientDrawable.setColor(PiaConfig.getInstance().getFieldBackgroundColor() == null ? Color.WHITE : PiaConfig.getInstance().getFieldBackgroundColor());
         int strokeColor;
