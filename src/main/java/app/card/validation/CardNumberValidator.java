@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 public class CardNumberValidator {
 
-    private static String TAG = "b";
+    private static String TAG = CardNumberValidator.class.getSimpleName();
 
     /**
      * Rejects empty input, unsupported brands, lengths not listed for the brand, and numbers
